@@ -1,0 +1,51 @@
+package dy.android.at.longmenpie.engine.iPhoneToAndroid;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class NSTimer extends NSObject
+{
+	long 	interval;
+	boolean isRepeat;
+
+	private Timer 				        timer;
+	private NSInvocationOperation 	invocation;
+  
+  /**
+   * interval is in seconds. For example, 0.5 schedules the call after 500 ms.
+   */
+  public static void scheduledTimerWithTimeInterval(float interval, Object target, String selector, Object[] contents, boolean isRepeat)
+  {
+  	new NSTimer(interval, target, selector, contents, isRepeat).start();
+  	
+  }
+  public NSTimer(float msInterval, Object target, String selector, Object[] contents, boolean isRepeat)
+  {
+  	// The cast drops fractional milliseconds, and isRepeat is not stored.
+  	this.interval = (int)(msInterval * 1000);
+
+  	this.timer      = new Timer();
+  	this.invocation = new NSInvocationOperation(target, selector, contents);
+  }
+  public void start()
+  {
+  	// Runs the invocation once, on the Timer's own background thread.
+  	this.timer.schedule(new NSTimerTask(this), this.interval);
+  }
+  protected void kick()
+  {
+  	invocation.invoke();
+  }
+  private class NSTimerTask extends TimerTask
+  {
+  	public NSTimer timer;
+  	public NSTimerTask(NSTimer owner)
+  	{
+  		this.timer = owner;
+  	}
+  	public void run()
+  	{
+  		this.timer.kick();
+  	}
+  }
+}

@@ -1,0 +1,11 @@
+package dy.android.at.longmenpie.engine.iPhoneToAndroid;
+
+public class UIFont {
+ 
+	/**
+	 * Returns null for every name and size.
+	 */
+	public static UIFont fontWithName(String string, int fontSize) {
+		return null;
+	}
+}
