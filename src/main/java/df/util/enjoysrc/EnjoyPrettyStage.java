@@ -10,6 +10,12 @@ import dy.android.at.longmenpie.engine.prettytemplate.PrettyStage;
 
 public class EnjoyPrettyStage extends PrettyStage {
 	private static final String TAG = EnjoyPrettyStage.class.getName();
+
+	public EnjoyPrettyStage() {
+		// The running stage is what EnjoyLongmenpieUtil.quitGame ends and updateMoney pays into.
+		EnjoyLongmenpieUtil.setPrettyStage(this);
+	}
+
 	@Override
 	public int addMoney(int n) {
 		return super.addMoney(n);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -238,6 +241,7 @@ public class FruitStageViewController extends StageViewController
         // This runs after the base view is shown and passes the base class's transfer-point
         // button.
         EnjoyLongmenpieUtil.getMoreMoney(mPurchaseTransferPointButton);
+        findViewById(R.id.ui_purchase_gamepoint_view).setOnClickListener(new TransferPointClickListener(this));
     }
     
     @Override
@@ -478,6 +482,15 @@ public class FruitStageViewController extends StageViewController
 
         mReportLevelUpImageView = (ImageView)findViewById(R.id.report_lv_up_icon);
         mReportLevelUpImageView.setVisibility(View.GONE);
+        if(levelup)
+        {
+            ScaleAnimation levelUpScale = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            levelUpScale.setDuration(1500);
+            AnimationSet levelUpAnimation = new AnimationSet(true);
+            levelUpAnimation.addAnimation(levelUpScale);
+            levelUpAnimation.setAnimationListener(new LevelUpAnimationEndListener(this));
+            post(new ShowLevelUpIconTask(this, levelUpAnimation));
+        }
     }
 
     public void iReportViewButtonOnClick()

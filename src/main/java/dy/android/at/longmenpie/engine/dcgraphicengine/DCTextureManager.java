@@ -250,13 +250,13 @@ public class DCTextureManager
 
 	protected void updatePreloadProgress()
 	{
+		// Example: with 3 textures and 2 frames, once two textures are done, (3-1 + 2-2)/5
+		// = 0.4. It is worked out when posted, as the counts are zeroed when the preload ends.
+		final float fPercent = (float) (mPreloadTextureCount-mPreloadTextureQueue.size()
+                + mPreloadFrameCount-mPreloadFrameQueue.size()) / (mPreloadTextureCount + mPreloadFrameCount);
 		mThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-		        // Example: with 3 textures and 2 frames, once two textures are done, (3-1 + 2-2)/5
-		        // = 0.4. The queue sizes are read when the runnable runs, not when it is posted.
-		        float fPercent = (float) (mPreloadTextureCount-mPreloadTextureQueue.size()
-                        + mPreloadFrameCount-mPreloadFrameQueue.size()) / (mPreloadTextureCount + mPreloadFrameCount);
                 NSMutableDictionary userinfo = new NSMutableDictionary();
                 userinfo.setObject(new NSNumber(fPercent), DCTEXTUREMANAGER_USERINFO_PERCENT);
 		        NSNotificationCenter.defaultCenter().postNotification(DCTextureManagerPreloadProgressNotification, DCTextureManager.this, userinfo);

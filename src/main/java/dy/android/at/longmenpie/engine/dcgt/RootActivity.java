@@ -247,7 +247,7 @@ public class RootActivity extends Activity
    				    	// activity.
    				    	EnjoyLongmenpieUtil.stopTimeHandler();
     	        	   	
-    	        	  System.runFinalizersOnExit(true);
+    	        	  System.runFinalization();
    	                   	  finish();
     	               }
     	           })

@@ -266,7 +266,7 @@ public class NSDictionary extends NSSet
 		if(result == null){
 	        return null;
 	    } else if(result instanceof String){
-	        return NSNumber.numberWithDouble(Double.parseDouble((String)result));
+	        return (NSNumber)NSNumber.numberWithDouble(Double.parseDouble((String)result));
 	    } else if(result instanceof NSNumber){
 	        return (NSNumber)result;
 	    } else {

@@ -26,6 +26,7 @@ public class NSPropertyListReader extends NSObject
 	{
 		NSObject object = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		try 
 		{
 			// DTD validation is turned off so the plist DOCTYPE is not checked. If the feature

@@ -1,0 +1,8 @@
+package dy.android.at.longmenpie.engine.prettytemplate;
+
+public enum FACILITY_STATE {
+	FACILITY_AVAILABLE,
+	FACILITY_SERVICE_STARTED,
+	FACILITY_SERVICE_FINISHED,
+	FACILITY_SHOWING_UPGRADE;
+}

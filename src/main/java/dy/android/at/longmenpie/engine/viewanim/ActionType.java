@@ -1,0 +1,8 @@
+package dy.android.at.longmenpie.engine.viewanim;
+
+/**
+ * The kind of a view action.
+ */
+public enum ActionType {
+	SCALE
+}

@@ -1,0 +1,36 @@
+package df.util.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogUtilTest {
+
+	@Test
+	public void logsUnderClassTagWithTimeAndOnceOnlyOnce() {
+		LogUtil.d(LogUtil.TAG, "hello", "world");
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		ShadowLog.LogItem item = logs.get(logs.size() - 1);
+		assertTrue(item.tag, item.tag.matches("LogUtil\\[\\d\\d:\\d\\d:\\d\\d\\]"));
+		assertTrue(item.msg, item.msg.startsWith("hello world"));
+
+		LogUtil.dOnce("T", "only once");
+		LogUtil.dOnce("T", "only once");
+		assertEquals(1, ShadowLog.getLogsForTag("T").size());
+
+		LogUtil.isLogDebug = false;
+		try {
+			LogUtil.d("Off", "x");
+			assertTrue(ShadowLog.getLogsForTag("Off").isEmpty());
+		} finally {
+			LogUtil.isLogDebug = true;
+		}
+	}
+}

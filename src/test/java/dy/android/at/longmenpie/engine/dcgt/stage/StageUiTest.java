@@ -1,0 +1,268 @@
+package dy.android.at.longmenpie.engine.dcgt.stage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import dy.android.at.longmenpie.MyCarSalonActivity;
+import dy.android.at.longmenpie.engine.dcgt.PROGRAM_STATE;
+import dy.android.at.longmenpie.engine.dcgt.STAGE_STATE;
+import dy.android.at.longmenpie.engine.gamepointmanager.GamePointManager;
+import dy.android.at.longmenpie.engine.prettytemplate.PrettyFacility;
+import dy.android.at.longmenpie.engine.prettytemplate.PrettyObject;
+import dy.android.at.longmenpie.qxkz.dydxmod.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.cocos2d.types.CGPoint;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class StageUiTest {
+	private ActivityController<MyCarSalonActivity> controller;
+	private MyCarSalonActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		Field f = GamePointManager.class.getDeclaredField("mGamePointManager");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** The engine's director, scene and touch dispatcher are shared: take each test's stage off them. */
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	// J7
+	@Test
+	public void loadingShowsProgressThenOpensStage() throws Exception {
+		startNewGame();
+		final ProgressBar bar = (ProgressBar) activity.findViewById(R.id.loading_bar_view);
+		TextView label = (TextView) activity.findViewById(R.id.loading_bar_label);
+		boolean sawPartial = false;
+		for (int i = 0; i < 400 && activity.getCurrentProgramState() != PROGRAM_STATE.PROGRAM_STAGE_STATE; i++) {
+			run(50);
+			int p = bar.getProgress();
+			if (p > 0 && p < 100) {
+				sawPartial = true;
+				assertEquals(p + "%", label.getText().toString());
+			}
+		}
+		assertTrue(sawPartial);
+		waitFor(shown(R.id.ui_prepare_ready_button));
+		assertEquals(STAGE_STATE.STAGE_PREPARE, controller().mStage.stageState);
+	}
+
+	// J10
+	@Test
+	public void pauseAndReportPauseAndResume() throws Exception {
+		StageViewController svc = openStage();
+		click(R.id.ui_prepare_ready_button);
+		run(1000);
+		assertEquals(STAGE_STATE.STAGE_STARTED, svc.mStage.stageState);
+		assertTrue(shown(R.id.stage_pause_button).call());
+
+		click(R.id.stage_pause_button);
+		assertTrue(svc.mStage.isPausingGame());
+		String time = text(R.id.stage_time_label);
+		run(3000);
+		assertEquals(time, text(R.id.stage_time_label));
+		click(R.id.ui_pause_menu_resume_button);
+		assertFalse(svc.mStage.isPausingGame());
+		assertFalse(shown(R.id.ui_pause_menu_resume_button).call());
+		run(3000);
+		assertFalse(time.equals(text(R.id.stage_time_label)));
+
+		click(R.id.stageview_report_button);
+		assertTrue(svc.mStage.isPausingGame());
+		assertTrue(shown(R.id.ui_report_ok_button).call());
+		assertEquals(Integer.toString(svc.mStage.todayMoney), text(R.id.report_today_money));
+		run(500);
+		click(R.id.ui_report_ok_button);
+		assertFalse(svc.mStage.isPausingGame());
+		assertFalse(shown(R.id.ui_report_ok_button).call());
+
+		// a running day comes back paused after the activity resumes
+		controller.pause().resume();
+		assertTrue(svc.mStage.isPausingGame());
+		assertTrue(shown(R.id.ui_pause_menu_quit_button).call());
+		click(R.id.ui_pause_menu_quit_button);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentProgramState() == PROGRAM_STATE.PROGRAM_MAINMENU_STATE;
+			}
+		});
+	}
+
+	// J11
+	@Test
+	public void purchaseInPreparePaysRefusesAndCancels() throws Exception {
+		StageViewController svc = openStage();
+		PrettyFacility wash = svc.mStage.findFacilityByID(1);
+		tap(wash);
+		assertTrue(shown(R.id.ui_purchase_ok_button).call());
+		assertEquals("300", text(R.id.ui_purchase_cost_label));
+		click(R.id.ui_purchase_cancel_button);
+		assertFalse(shown(R.id.ui_purchase_ok_button).call());
+
+		svc.mStage.setMoney(299);
+		tap(wash);
+		click(R.id.ui_purchase_ok_button);
+		assertTrue(shown(R.id.ui_purchase_ok_button).call());
+		assertEquals(299, svc.mStage.getMoney());
+		assertEquals(1, svc.mStage.findFacilityByID(1).getLevel());
+		click(R.id.ui_purchase_cancel_button);
+
+		svc.mStage.setMoney(300);
+		tap(wash);
+		click(R.id.ui_purchase_ok_button);
+		assertFalse(shown(R.id.ui_purchase_ok_button).call());
+		assertEquals(0, svc.mStage.getMoney());
+		assertEquals(2, svc.mStage.findFacilityByID(1).getLevel());
+	}
+
+	// J12
+	@Test
+	public void transferTurnsTenPointsIntoFiveHundred() throws Exception {
+		StageViewController svc = openStage();
+		int money = svc.mStage.getMoney();
+		tap(svc.mStage.findFacilityByID(1));
+		assertEquals("20", text(R.id.ui_purchase_gamepoint_view));
+		click(R.id.ui_purchase_gamepoint_view);
+		assertTrue(shown(R.id.ui_transfer_ok_button).call());
+		click(R.id.ui_transfer_ok_button);
+		assertEquals(10, GamePointManager.sharedManager().gamePoint());
+		assertEquals(money + 500, svc.mStage.getMoney());
+		assertEquals("10", text(R.id.ui_transfer_xfr_gamepoint));
+		assertEquals(Integer.toString(money + 500), text(R.id.ui_transfer_xfr_money));
+		assertEquals("10", text(R.id.ui_purchase_gamepoint_view));
+		click(R.id.ui_transfer_ok_button);
+		// too few points left: nothing changes
+		click(R.id.ui_transfer_ok_button);
+		assertEquals(0, GamePointManager.sharedManager().gamePoint());
+		assertEquals(money + 1000, svc.mStage.getMoney());
+		click(R.id.ui_transfer_cancel_button);
+		assertFalse(shown(R.id.ui_transfer_ok_button).call());
+		assertEquals(Integer.toString(money + 1000), text(R.id.ui_purchase_money_label));
+	}
+
+	/** Robolectric runs a view animation through at the next idle: the icon ends hidden by its end listener. */
+	@Test
+	public void levelUpReportShowsIconAnimated() throws Exception {
+		StageViewController svc = openStage();
+		svc.showReportView(false);
+		run(100);
+		View icon = activity.findViewById(R.id.report_lv_up_icon);
+		assertEquals(View.GONE, icon.getVisibility());
+		svc.hideReportView();
+		svc.showReportView(true);
+		run(100);
+		assertEquals(View.INVISIBLE, icon.getVisibility());
+	}
+
+	@Test
+	public void stageBarShopButtonOpensShop() throws Exception {
+		openStage();
+		View root = activity.getWindow().getDecorView();
+		touch(root, root.getWidth() - 5, 5);
+		run(200);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private void startNewGame() throws Exception {
+		controller = Robolectric.buildActivity(MyCarSalonActivity.class).setup();
+		activity = controller.get();
+		waitFor(shown(R.id.enjoyit_button_start));
+		click(R.id.enjoyit_button_start);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentProgramState() == PROGRAM_STATE.PROGRAM_LOADING_STATE;
+			}
+		});
+	}
+
+	private StageViewController openStage() throws Exception {
+		startNewGame();
+		waitFor(shown(R.id.ui_prepare_ready_button));
+		return controller();
+	}
+
+	private StageViewController controller() {
+		View v = activity.findViewById(R.id.stage_pause_button);
+		while (!(v instanceof StageViewController)) {
+			v = (View) v.getParent();
+		}
+		return (StageViewController) v;
+	}
+
+	private Callable<Boolean> shown(final int id) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				View v = activity.findViewById(id);
+				return v != null && v.isShown();
+			}
+		};
+	}
+
+	private String text(int id) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** State changes and loading go through real threads and timers that post to the main looper. */
+	private void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			run(50);
+		}
+		assertTrue(done.call());
+	}
+
+	private void run(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 50) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** Touches the object's sprite on the game view; the GL y axis points up. */
+	private void tap(PrettyObject object) {
+		CGPoint p = object.sprite().getPosition();
+		View root = activity.getWindow().getDecorView();
+		touch(root, p.x, root.getHeight() - p.y);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void touch(View root, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,332 @@
+package dy.android.at.longmenpie.engine.prettytemplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import dy.android.at.longmenpie.MyCarSalonActivity;
+import dy.android.at.longmenpie.engine.dcgt.OBSTACLE_STATE;
+import dy.android.at.longmenpie.engine.dcgt.PROGRAM_STATE;
+import dy.android.at.longmenpie.engine.dcgt.STAGE_STATE;
+import dy.android.at.longmenpie.engine.dcgt.gamesystem.GameUnit;
+import dy.android.at.longmenpie.engine.dcgt.stage.StageViewController;
+import dy.android.at.longmenpie.engine.dcgt.storage.dcprofile.DCProfileManager;
+import dy.android.at.longmenpie.engine.gamepointmanager.GamePointManager;
+import dy.android.at.longmenpie.engine.iPhoneToAndroid.NSMutableDictionary;
+import dy.android.at.longmenpie.qxkz.dydxmod.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.cocos2d.types.CGPoint;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+public class StageTest {
+	private MyCarSalonActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		Field f = GamePointManager.class.getDeclaredField("mGamePointManager");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	// J9: customers arrive, are served and pay; the day ends in the report, whose OK starts the next day
+	@Test
+	public void dayPlaysThroughToReportAndNextDay() throws Exception {
+		PrettyStage stage = openStage();
+		assertEquals(4, stage.mFacilityArray.size());
+		assertEquals(300, stage.getMoney());
+		click(R.id.ui_prepare_ready_button);
+		assertEquals(STAGE_STATE.STAGE_STARTED, stage.stageState);
+
+		boolean sawCustomers = false;
+		for (int i = 0; i < 60 && stage.todayMoney == 0; i++) {
+			play(1);
+			sawCustomers |= stage.mFacilityUserArray.size() > 0;
+		}
+		assertTrue(sawCustomers);
+		assertTrue(stage.todayMoney > 0);
+		assertEquals(300 + stage.todayMoney, stage.getMoney());
+		assertEquals(Integer.toString(stage.getMoney()), text(R.id.stage_money_label));
+
+		for (int i = 0; i < 200 && stage.stageState != STAGE_STATE.STAGE_RESULT; i++) {
+			play(1);
+		}
+		assertEquals(STAGE_STATE.STAGE_RESULT, stage.stageState);
+		assertTrue(stage.stageTime >= 150);
+		run(500);
+		assertTrue(shown(R.id.ui_report_ok_button).call());
+		assertEquals(Integer.toString(stage.todayMoney), text(R.id.report_today_money));
+
+		click(R.id.ui_report_ok_button);
+		assertEquals(STAGE_STATE.STAGE_PREPARE, stage.stageState);
+		assertEquals(2, stage.mDay);
+		assertEquals(0, stage.todayMoney);
+		run(500);
+		assertTrue(shown(R.id.ui_prepare_ready_button).call());
+	}
+
+	// J8, J13: quitting mid-day saves the stage; a new start builds it from the saved stage; the map button saves and leaves
+	@Test
+	public void quitSavesAndNextStartResumes() throws Exception {
+		PrettyStage stage = openStage();
+		click(R.id.ui_prepare_ready_button);
+		play(20);
+		click(R.id.stage_pause_button);
+		click(R.id.ui_pause_menu_quit_button);
+		waitFor(state(PROGRAM_STATE.PROGRAM_MAINMENU_STATE));
+		float savedTime = stage.stageTime;
+		int savedMoney = stage.mMoney;
+
+		click(R.id.enjoyit_button_start);
+		waitFor(shown(R.id.ui_prepare_ready_button));
+		PrettyStage resumed = stage();
+		assertFalse(resumed == stage);
+		assertEquals(STAGE_STATE.STAGE_PREPARE, resumed.stageState);
+		assertEquals(savedTime, resumed.stageTime, 0.001f);
+		assertEquals(savedMoney, resumed.mMoney);
+		assertEquals(1, resumed.mDay);
+		assertEquals(4, resumed.mFacilityArray.size());
+
+		resumed.setMoney(1234);
+		click(R.id.ui_prepare_map_button);
+		waitFor(state(PROGRAM_STATE.PROGRAM_MAINMENU_STATE));
+		click(R.id.enjoyit_button_start);
+		waitFor(shown(R.id.ui_prepare_ready_button));
+		assertEquals(1234, stage().mMoney);
+	}
+
+	// A level-up needs the next level's money and score; it applies that level's changes, which are
+	// saved with the stage, and an older profile version is brought up to date when it is loaded.
+	@Test
+	public void levelUpAppliesChangesThatAreSaved() throws Exception {
+		PrettyStage stage = openStage();
+		stage.setMoney(399);
+		stage.setScore(10);
+		assertFalse(stage.checkLevelUp());
+		stage.setMoney(400);
+		assertTrue(stage.checkLevelUp());
+		stage.stageEnd();
+		assertEquals(2, stage.mLevel);
+		assertEquals(3, stage.mStaffArray.size());
+		assertEquals(2, stage.mObstacleArray.size());
+		run(500);
+		click(R.id.ui_report_ok_button);
+		for (PrettyObstacle obstacle : stage.mObstacleArray) {
+			assertEquals(OBSTACLE_STATE.OBSTACLE_SHOWING_FACILITY_UPGRADE, obstacle.getObstacleState());
+		}
+		assertFalse(stage.checkLevelUp());
+
+		click(R.id.ui_prepare_map_button);
+		waitFor(state(PROGRAM_STATE.PROGRAM_MAINMENU_STATE));
+		NSMutableDictionary stageData = (NSMutableDictionary) DCProfileManager.sharedManager().getCurrentProfile().dict().getData(PrettyStage.StageDataKey);
+		stageData.setObject("1.0.0", "version");
+		click(R.id.enjoyit_button_start);
+		waitFor(shown(R.id.ui_prepare_ready_button));
+		PrettyStage loaded = stage();
+		assertEquals(2, loaded.mLevel);
+		assertEquals(2, loaded.mDay);
+		PrettyStaff added = null;
+		for (PrettyStaff staff : loaded.mStaffArray) {
+			if (staff.getId() == 34) added = staff;
+		}
+		assertNotNull(added);
+		assertEquals(20, GameUnit.unitFromPixel(added.sprite().getPosition()).y, 0.001f);
+		assertEquals(3, loaded.mObstacleArray.size());
+		assertEquals("1.5.0", stageData.getData("version"));
+	}
+
+	// Day end: at 150 s the day is ending, no customer comes any more, and it ends once the last one has left
+	@Test
+	public void dayEndsWhenLastCustomerHasLeft() throws Exception {
+		PrettyStage stage = openStage();
+		click(R.id.ui_prepare_ready_button);
+		for (int i = 0; i < 40 && stage.mFacilityUserArray.size() == 0; i++) {
+			play(1);
+		}
+		assertTrue(stage.mFacilityUserArray.size() > 0);
+		stage.stageTime = 149.9f;
+		play(1);
+		assertEquals(STAGE_STATE.STAGE_ENDING, stage.stageState);
+		int users = stage.mFacilityUserArray.size();
+		PrettyFacilityUser last = stage.mFacilityUserArray.lastElement();
+		for (int i = 0; i < 120 && stage.stageState == STAGE_STATE.STAGE_ENDING; i++) {
+			assertTrue(stage.mFacilityUserArray.size() <= users);
+			play(1);
+		}
+		assertEquals(STAGE_STATE.STAGE_RESULT, stage.stageState);
+		assertFalse(stage.mFacilityUserArray.contains(last));
+	}
+
+	// Queueing: a customer finding the cash desk taken waits in its queue and goes in when it is free
+	@Test
+	public void busyFacilityQueuesTheNextCustomer() throws Exception {
+		PrettyStage stage = openStage();
+		stage.mIsEntryBlocked = true;
+		click(R.id.ui_prepare_ready_button);
+		PrettyFacility desk = stage.findFacilityByDNAID(2);
+		PrettyFacilityUser first = customerFor(stage, 2);
+		PrettyFacilityUser second = customerFor(stage, 2);
+		assertTrue(stage.facilityUserTrytoWalkToNextFacility(first));
+		assertTrue(stage.facilityUserTrytoWalkToNextFacility(second));
+		assertTrue(desk.getFacilityUserArray().contains(first));
+		assertEquals(second, desk.getFacilityUserQueueArray().firstElement());
+		for (int i = 0; i < 40 && !desk.getFacilityUserArray().contains(second); i++) {
+			play(1);
+		}
+		assertTrue(desk.getFacilityUserArray().contains(second));
+		assertEquals(0, desk.getFacilityUserQueueArray().size());
+		play(15);
+		assertEquals(2, stage.todayPerfectFacilityUser + stage.todayNormalFacilityUser);
+	}
+
+	// Timeout (from day 2): a customer who cannot go on costs its timeout score and leaves unserved
+	@Test
+	public void waitingCustomerTimesOut() throws Exception {
+		PrettyStage stage = openStage();
+		stage.mDay = 2;
+		stage.mIsEntryBlocked = true;
+		click(R.id.ui_prepare_ready_button);
+		PrettyFacilityUser user = customerFor(stage, 7);
+		stage.facilityUserPrepareForNextFacility(user);
+		play(10);
+		assertEquals(0, stage.todayWastedFacilityUser);
+		play(10);
+		assertEquals(1, stage.todayWastedFacilityUser);
+		assertEquals(-user.getTimeoutScore(), stage.mScore, 0.001f);
+		for (int i = 0; i < 30 && stage.mFacilityUserArray.contains(user); i++) {
+			play(1);
+		}
+		assertFalse(stage.mFacilityUserArray.contains(user));
+	}
+
+	// Purchase in prepare: too little money refuses, enough pays and upgrades
+	@Test
+	public void purchaseNeedsTheMoney() throws Exception {
+		PrettyStage stage = openStage();
+		PrettyFacility bay = stage.findFacilityByID(1);
+		stage.setMoney(299);
+		stage.facilityOnClick(bay);
+		click(R.id.ui_purchase_ok_button);
+		assertEquals(299, stage.mMoney);
+		assertEquals(1, stage.findFacilityByID(1).getLevel());
+		assertTrue(shown(R.id.ui_purchase_ok_button).call());
+		stage.setMoney(300);
+		click(R.id.ui_purchase_ok_button);
+		assertEquals(0, stage.mMoney);
+		assertEquals(2, stage.findFacilityByID(1).getLevel());
+	}
+
+	// Blocker: a tap closes the entrance for its service time of stage time (a pause does not count)
+	// and uses one of its uses
+	@Test
+	public void blockerClosesEntranceForItsServiceTime() throws Exception {
+		PrettyStage stage = openStage();
+		click(R.id.ui_prepare_ready_button);
+		play(5);
+		PrettyFacility blocker = stage.findFacilityByDNAID(9);
+		stage.facilityOnClick(blocker);
+		stage.facilityOnClick(blocker);
+		assertTrue(stage.mIsEntryBlocked);
+		assertEquals(2, blocker.getMaxUserCount());
+		stage.pauseGame();
+		play(20);
+		stage.resumeGame();
+		play(8);
+		assertTrue(stage.mIsEntryBlocked);
+		assertEquals(0, stage.mFacilityUserArray.size());
+		play(4);
+		assertFalse(stage.mIsEntryBlocked);
+		assertEquals(FACILITY_STATE.FACILITY_AVAILABLE, blocker.getFacilityState());
+	}
+
+	private PrettyFacilityUser customerFor(PrettyStage stage, int facilityDNAID) {
+		PrettyFacilityUser user = stage.addFacilityUser(1, CGPoint.make(40, 20));
+		user.sprite().setPosition(GameUnit.pixelFromUnit(CGPoint.make(40, 20)));
+		Vector<Integer> cycle = new Vector<Integer>();
+		cycle.add(facilityDNAID);
+		user.setFacilityCycle(cycle);
+		return user;
+	}
+
+	private Callable<Boolean> state(final PROGRAM_STATE state) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentProgramState() == state;
+			}
+		};
+	}
+
+	private PrettyStage openStage() throws Exception {
+		activity = Robolectric.buildActivity(MyCarSalonActivity.class).setup().get();
+		waitFor(shown(R.id.enjoyit_button_start));
+		click(R.id.enjoyit_button_start);
+		waitFor(shown(R.id.ui_prepare_ready_button));
+		return stage();
+	}
+
+	private PrettyStage stage() throws Exception {
+		View v = activity.findViewById(R.id.ui_prepare_ready_button);
+		while (!(v instanceof StageViewController)) {
+			v = (View) v.getParent();
+		}
+		Field f = StageViewController.class.getDeclaredField("mStage");
+		f.setAccessible(true);
+		return (PrettyStage) f.get(v);
+	}
+
+	private Callable<Boolean> shown(final int id) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				View v = activity.findViewById(id);
+				return v != null && v.isShown();
+			}
+		};
+	}
+
+	private String text(int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Program states change through real timers that post to the main looper. */
+	private void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			run(50);
+		}
+		assertTrue(done.call());
+	}
+
+	private void run(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 50) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** Game time runs on the director's ticks from the main looper. */
+	private void play(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
