@@ -61,9 +61,7 @@ public class CCScheduler {
 		}
 	}
 
-	static int dbg;
 	public void tick(float dt) {
-		if (dbg++ % 120 == 0) System.err.println("DBG tick " + dt + " timers=" + timers.size() + " actions");
 		for (Timer t : new ArrayList<Timer>(timers)) {
 			if (t.removed || t.paused) {
 				continue;

@@ -10,7 +10,6 @@ import android.view.View;
 
 import org.cocos2d.actions.CCScheduler;
 import org.cocos2d.layers.CCScene;
-import org.cocos2d.opengl.CCGLSurfaceView;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
 
@@ -73,12 +72,8 @@ public class CCDirector {
 		displayFPS = display;
 	}
 
+	/** A running scene leaves (and is cleaned up), the new one enters and the ticks go on. */
 	public void runWithScene(CCScene scene) {
-		replaceScene(scene);
-	}
-
-	/** The running scene leaves (and is cleaned up), the new one enters and the ticks go on. */
-	public void replaceScene(CCScene scene) {
 		if (runningScene != null) {
 			runningScene.onExit();
 			runningScene.cleanup();

@@ -7,9 +7,6 @@ public class CGPoint {
 	public float x;
 	public float y;
 
-	public CGPoint() {
-	}
-
 	public CGPoint(float x, float y) {
 		this.x = x;
 		this.y = y;

@@ -7,10 +7,6 @@ public class CGRect {
 	public CGPoint origin;
 	public CGSize size;
 
-	public CGRect() {
-		this(0, 0, 0, 0);
-	}
-
 	public CGRect(float x, float y, float w, float h) {
 		origin = new CGPoint(x, y);
 		size = new CGSize(w, h);

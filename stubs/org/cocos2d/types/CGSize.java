@@ -7,9 +7,6 @@ public class CGSize {
 	public float width;
 	public float height;
 
-	public CGSize() {
-	}
-
 	public CGSize(float width, float height) {
 		this.width = width;
 		this.height = height;

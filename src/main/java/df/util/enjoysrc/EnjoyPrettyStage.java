@@ -17,6 +17,13 @@ public class EnjoyPrettyStage extends PrettyStage {
 	}
 
 	@Override
+	public void cleanup() {
+		super.cleanup();
+		// A stage torn down is no longer the one to quit or pay into.
+		EnjoyLongmenpieUtil.setPrettyStage(null);
+	}
+
+	@Override
 	public int addMoney(int n) {
 		return super.addMoney(n);
 	}

@@ -27,16 +27,19 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.cocos2d.types.CGPoint;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class StageTest {
+	private ActivityController<MyCarSalonActivity> controller;
 	private MyCarSalonActivity activity;
 
 	@Before
@@ -44,6 +47,12 @@ public class StageTest {
 		Field f = GamePointManager.class.getDeclaredField("mGamePointManager");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** The engine and its touch dispatcher are shared by every test. */
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
 	}
 
 	// J9: customers arrive, are served and pay; the day ends in the report, whose OK starts the next day
@@ -64,6 +73,11 @@ public class StageTest {
 		assertTrue(stage.todayMoney > 0);
 		assertEquals(300 + stage.todayMoney, stage.getMoney());
 		assertEquals(Integer.toString(stage.getMoney()), text(R.id.stage_money_label));
+		// the first wash brings its dialogue, once
+		assertTrue(shown(R.id.ui_dialogue_ok_button).call());
+		click(R.id.ui_dialogue_ok_button);
+		assertFalse(shown(R.id.ui_dialogue_ok_button).call());
+		assertFalse(stage.hasDialogue("servedFacility1"));
 
 		for (int i = 0; i < 200 && stage.stageState != STAGE_STATE.STAGE_RESULT; i++) {
 			play(1);
@@ -93,11 +107,10 @@ public class StageTest {
 		waitFor(state(PROGRAM_STATE.PROGRAM_MAINMENU_STATE));
 		float savedTime = stage.stageTime;
 		int savedMoney = stage.mMoney;
+		assertTrue(savedTime > 19);
+		controller.pause().stop().destroy();
 
-		click(R.id.enjoyit_button_start);
-		waitFor(shown(R.id.ui_prepare_ready_button));
-		PrettyStage resumed = stage();
-		assertFalse(resumed == stage);
+		PrettyStage resumed = openStage();
 		assertEquals(STAGE_STATE.STAGE_PREPARE, resumed.stageState);
 		assertEquals(savedTime, resumed.stageTime, 0.001f);
 		assertEquals(savedMoney, resumed.mMoney);
@@ -216,21 +229,28 @@ public class StageTest {
 		assertFalse(stage.mFacilityUserArray.contains(user));
 	}
 
-	// Purchase in prepare: too little money refuses, enough pays and upgrades
+	// Drag: a customer waiting for its next facility and dropped within snap distance of it goes in;
+	// dropped elsewhere it goes back
 	@Test
-	public void purchaseNeedsTheMoney() throws Exception {
+	public void draggedCustomerSnapsIntoItsNextFacility() throws Exception {
 		PrettyStage stage = openStage();
-		PrettyFacility bay = stage.findFacilityByID(1);
-		stage.setMoney(299);
-		stage.facilityOnClick(bay);
-		click(R.id.ui_purchase_ok_button);
-		assertEquals(299, stage.mMoney);
-		assertEquals(1, stage.findFacilityByID(1).getLevel());
-		assertTrue(shown(R.id.ui_purchase_ok_button).call());
-		stage.setMoney(300);
-		click(R.id.ui_purchase_ok_button);
-		assertEquals(0, stage.mMoney);
-		assertEquals(2, stage.findFacilityByID(1).getLevel());
+		PrettyFacility desk = stage.findFacilityByDNAID(2);
+		PrettyFacilityUser user = customerFor(stage, 2);
+		stage.facilityUserPrepareForNextFacility(user);
+		CGPoint start = user.sprite().getPosition();
+		drag(stage, user, CGPoint.make(start.x - 50, start.y));
+		assertEquals(start.x, user.sprite().getPosition().x, 0.001f);
+		assertFalse(desk.getFacilityUserArray().contains(user));
+		drag(stage, user, CGPoint.make(desk.sprite().getPosition().x + 10, desk.sprite().getPosition().y));
+		assertTrue(desk.getFacilityUserArray().contains(user));
+		assertEquals(desk.getFacilityUserPos().x, user.sprite().getPosition().x, 0.001f);
+	}
+
+	private void drag(PrettyStage stage, PrettyFacilityUser user, CGPoint to) {
+		user.dragStart(CGPoint.make(0, 0));
+		user.dragMove(to);
+		user.dragEnd();
+		stage.facilityUserOnDragEnd(user);
 	}
 
 	// Blocker: a tap closes the entrance for its service time of stage time (a pause does not count)
@@ -274,7 +294,8 @@ public class StageTest {
 	}
 
 	private PrettyStage openStage() throws Exception {
-		activity = Robolectric.buildActivity(MyCarSalonActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MyCarSalonActivity.class).setup();
+		activity = controller.get();
 		waitFor(shown(R.id.enjoyit_button_start));
 		click(R.id.enjoyit_button_start);
 		waitFor(shown(R.id.ui_prepare_ready_button));

@@ -24,16 +24,18 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.cocos2d.types.CGPoint;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.cocos2d.types.CGPoint;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -57,18 +59,24 @@ public class StageUiTest {
 	}
 
 	// J7
+	/** Loading runs on threads that post to the main looper, so its tasks are run one at a time. */
 	@Test
 	public void loadingShowsProgressThenOpensStage() throws Exception {
-		startNewGame();
-		final ProgressBar bar = (ProgressBar) activity.findViewById(R.id.loading_bar_view);
-		TextView label = (TextView) activity.findViewById(R.id.loading_bar_label);
+		launch();
+		click(R.id.enjoyit_button_start);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		boolean sawPartial = false;
-		for (int i = 0; i < 400 && activity.getCurrentProgramState() != PROGRAM_STATE.PROGRAM_STAGE_STATE; i++) {
-			run(50);
-			int p = bar.getProgress();
-			if (p > 0 && p < 100) {
+		for (int i = 0; i < 100000 && activity.getCurrentProgramState() != PROGRAM_STATE.PROGRAM_STAGE_STATE; i++) {
+			if (!looper.isIdle()) {
+				looper.runOneTask();
+			} else {
+				Thread.sleep(1);
+				ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+			}
+			ProgressBar bar = (ProgressBar) activity.findViewById(R.id.loading_bar_view);
+			if (bar != null && bar.getProgress() > 0 && bar.getProgress() < 100) {
 				sawPartial = true;
-				assertEquals(p + "%", label.getText().toString());
+				assertEquals(bar.getProgress() + "%", text(R.id.loading_bar_label));
 			}
 		}
 		assertTrue(sawPartial);
@@ -192,10 +200,14 @@ public class StageUiTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	private void startNewGame() throws Exception {
+	private void launch() throws Exception {
 		controller = Robolectric.buildActivity(MyCarSalonActivity.class).setup();
 		activity = controller.get();
 		waitFor(shown(R.id.enjoyit_button_start));
+	}
+
+	private void startNewGame() throws Exception {
+		launch();
 		click(R.id.enjoyit_button_start);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -227,8 +239,7 @@ public class StageUiTest {
 		};
 	}
 
-	private String text(int id) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
+	private String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
