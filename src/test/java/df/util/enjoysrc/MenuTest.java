@@ -13,9 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -24,6 +22,7 @@ import billing.CarrierBilling;
 
 import df.util.android.PreferenceUtil;
 
+import dy.android.at.longmenpie.GameTestSupport;
 import dy.android.at.longmenpie.MyCarSalonActivity;
 import dy.android.at.longmenpie.engine.dcgt.PROGRAM_STATE;
 import dy.android.at.longmenpie.engine.dcgt.storage.DataManager;
@@ -48,21 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class MenuTest {
-	private ActivityController<MyCarSalonActivity> controller;
-	private MyCarSalonActivity activity;
+public class MenuTest extends GameTestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		// GamePointManager keeps its points in a static singleton across tests.
-		setStatic(GamePointManager.class, "mGamePointManager", null);
 		CarrierBilling.setPaidAnswerForTest(false);
 	}
 
@@ -233,40 +227,10 @@ public class MenuTest {
 
 	// ---- helpers
 
-	private void launch() throws Exception {
-		controller = Robolectric.buildActivity(MyCarSalonActivity.class).setup();
-		activity = controller.get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.findViewById(R.id.enjoyit_button_start) != null;
-			}
-		});
-	}
-
 	private void relaunch() throws Exception {
 		controller.pause().stop().destroy();
 		setStatic(GamePointManager.class, "mGamePointManager", null);
 		launch();
-	}
-
-	/** State changes go through a java.util.Timer, which posts to the main looper in real time. */
-	private void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			run(50);
-		}
-		assertTrue(done.call());
-	}
-
-	private void run(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-	}
-
-	private void click(int id) throws InterruptedException {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** OK on the purchase's confirm dialog; the billing answers on the main looper. */
@@ -298,12 +262,6 @@ public class MenuTest {
 		return found;
 	}
 
-	private static void touch(View root, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	private static long today() {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 0);
@@ -311,12 +269,6 @@ public class MenuTest {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis() / 86400000L;
-	}
-
-	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	private static Object getField(Object target, String name) throws Exception {

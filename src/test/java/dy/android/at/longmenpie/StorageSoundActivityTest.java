@@ -9,25 +9,22 @@ import android.media.MediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StorageSoundActivityTest {
+public class StorageSoundActivityTest extends GameTestSupport {
 	@Test
-	public void titleMusicSuspendsAndResumesWithTheActivityAndIsReleasedOnDestroy() {
+	public void titleMusicSuspendsAndResumesWithTheActivityAndIsReleasedOnDestroy() throws Exception {
 		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		ActivityController<MyCarSalonActivity> controller = Robolectric.buildActivity(MyCarSalonActivity.class).setup();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		launch();
+		// The menu asks for the title music once the program state has changed, on a timer.
+		waitFor(() -> !players.isEmpty());
 		assertEquals(1, players.size());
 		MediaPlayer title = players.get(0);
 		assertTrue(title.isPlaying());
@@ -37,6 +34,7 @@ public class StorageSoundActivityTest {
 		controller.resume();
 		assertTrue(title.isPlaying());
 		controller.pause().stop().destroy();
+		controller = null;
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(title).getState());
 	}
 }

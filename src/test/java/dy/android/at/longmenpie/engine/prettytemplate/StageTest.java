@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import dy.android.at.longmenpie.MyCarSalonActivity;
+import dy.android.at.longmenpie.GameTestSupport;
 import dy.android.at.longmenpie.engine.dcgt.OBSTACLE_STATE;
 import dy.android.at.longmenpie.engine.dcgt.PROGRAM_STATE;
 import dy.android.at.longmenpie.engine.dcgt.STAGE_STATE;
 import dy.android.at.longmenpie.engine.dcgt.gamesystem.GameUnit;
 import dy.android.at.longmenpie.engine.dcgt.stage.StageViewController;
 import dy.android.at.longmenpie.engine.dcgt.storage.dcprofile.DCProfileManager;
-import dy.android.at.longmenpie.engine.gamepointmanager.GamePointManager;
 import dy.android.at.longmenpie.engine.iPhoneToAndroid.NSMutableDictionary;
 import dy.android.at.longmenpie.qxkz.dydxmod.R;
 
@@ -27,33 +25,14 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.cocos2d.types.CGPoint;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
-public class StageTest {
-	private ActivityController<MyCarSalonActivity> controller;
-	private MyCarSalonActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		Field f = GamePointManager.class.getDeclaredField("mGamePointManager");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	/** The engine and its touch dispatcher are shared by every test. */
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-	}
+public class StageTest extends GameTestSupport {
 
 	// J9: customers arrive, are served and pay; the day ends in the report, whose OK starts the next day
 	@Test
@@ -294,9 +273,7 @@ public class StageTest {
 	}
 
 	private PrettyStage openStage() throws Exception {
-		controller = Robolectric.buildActivity(MyCarSalonActivity.class).setup();
-		activity = controller.get();
-		waitFor(shown(R.id.enjoyit_button_start));
+		launch();
 		click(R.id.enjoyit_button_start);
 		waitFor(shown(R.id.ui_prepare_ready_button));
 		return stage();
@@ -312,42 +289,8 @@ public class StageTest {
 		return (PrettyStage) f.get(v);
 	}
 
-	private Callable<Boolean> shown(final int id) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				View v = activity.findViewById(id);
-				return v != null && v.isShown();
-			}
-		};
-	}
-
-	private String text(int id) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Program states change through real timers that post to the main looper. */
-	private void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			run(50);
-		}
-		assertTrue(done.call());
-	}
-
-	private void run(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-	}
-
 	/** Game time runs on the director's ticks from the main looper. */
 	private void play(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import dy.android.at.longmenpie.MyCarSalonActivity;
+import dy.android.at.longmenpie.GameTestSupport;
 import dy.android.at.longmenpie.engine.dcgt.PROGRAM_STATE;
 import dy.android.at.longmenpie.engine.dcgt.STAGE_STATE;
 import dy.android.at.longmenpie.engine.gamepointmanager.GamePointManager;
@@ -20,18 +18,14 @@ import dy.android.at.longmenpie.engine.prettytemplate.PrettyFacility;
 import dy.android.at.longmenpie.engine.prettytemplate.PrettyObject;
 import dy.android.at.longmenpie.qxkz.dydxmod.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.cocos2d.types.CGPoint;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,24 +33,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class StageUiTest {
-	private ActivityController<MyCarSalonActivity> controller;
-	private MyCarSalonActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		Field f = GamePointManager.class.getDeclaredField("mGamePointManager");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	/** The engine's director, scene and touch dispatcher are shared: take each test's stage off them. */
-	@After
-	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-	}
+public class StageUiTest extends GameTestSupport {
 
 	// J7
 	/** Loading runs on threads that post to the main looper, so its tasks are run one at a time. */
@@ -76,7 +53,8 @@ public class StageUiTest {
 			ProgressBar bar = (ProgressBar) activity.findViewById(R.id.loading_bar_view);
 			if (bar != null && bar.getProgress() > 0 && bar.getProgress() < 100) {
 				sawPartial = true;
-				assertEquals(bar.getProgress() + "%", text(R.id.loading_bar_label));
+				TextView label = (TextView) activity.findViewById(R.id.loading_bar_label);
+				assertEquals(bar.getProgress() + "%", label.getText().toString());
 			}
 		}
 		assertTrue(sawPartial);
@@ -200,12 +178,6 @@ public class StageUiTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	private void launch() throws Exception {
-		controller = Robolectric.buildActivity(MyCarSalonActivity.class).setup();
-		activity = controller.get();
-		waitFor(shown(R.id.enjoyit_button_start));
-	}
-
 	private void startNewGame() throws Exception {
 		launch();
 		click(R.id.enjoyit_button_start);
@@ -230,50 +202,11 @@ public class StageUiTest {
 		return (StageViewController) v;
 	}
 
-	private Callable<Boolean> shown(final int id) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				View v = activity.findViewById(id);
-				return v != null && v.isShown();
-			}
-		};
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** State changes and loading go through real threads and timers that post to the main looper. */
-	private void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			run(50);
-		}
-		assertTrue(done.call());
-	}
-
-	private void run(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-	}
-
 	/** Touches the object's sprite on the game view; the GL y axis points up. */
 	private void tap(PrettyObject object) {
 		CGPoint p = object.sprite().getPosition();
 		View root = activity.getWindow().getDecorView();
 		touch(root, p.x, root.getHeight() - p.y);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void touch(View root, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
