@@ -19,7 +19,6 @@ public class CCScheduler {
 		Method method;
 		float interval;
 		float elapsed;
-		boolean paused;
 		boolean removed;
 	}
 
@@ -32,6 +31,7 @@ public class CCScheduler {
 		return _sharedScheduler;
 	}
 
+	/** A selector scheduled again takes the new interval; the program schedules unpaused only. */
 	public void schedule(String selector, Object target, float interval, boolean paused) {
 		for (Timer t : timers) {
 			if (t.target == target && t.selector.equals(selector)) {
@@ -48,7 +48,6 @@ public class CCScheduler {
 			throw new IllegalArgumentException("No method " + selector + "(float) in " + target.getClass(), e);
 		}
 		t.interval = interval;
-		t.paused = paused;
 		timers.add(t);
 	}
 
@@ -63,7 +62,7 @@ public class CCScheduler {
 
 	public void tick(float dt) {
 		for (Timer t : new ArrayList<Timer>(timers)) {
-			if (t.removed || t.paused) {
+			if (t.removed) {
 				continue;
 			}
 			t.elapsed += dt;

@@ -7,10 +7,6 @@ import org.cocos2d.nodes.CCNode;
 
 /** The root node that CCDirector runs; it fills the screen. */
 public class CCScene extends CCNode {
-	public static CCScene node() {
-		return new CCScene();
-	}
-
 	protected CCScene() {
 		isRelativeAnchorPoint_ = false;
 		setAnchorPoint(0.5f, 0.5f);

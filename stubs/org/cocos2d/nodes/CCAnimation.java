@@ -4,10 +4,9 @@ package org.cocos2d.nodes;
 
 import java.util.ArrayList;
 
-/** A named list of sprite frames shown one after another, delay seconds each. */
+/** A named list of sprite frames; CCAnimate shows them over its duration. */
 public class CCAnimation {
 	protected String name_;
-	protected float delay_;
 	protected ArrayList<CCSpriteFrame> frames_ = new ArrayList<CCSpriteFrame>();
 
 	public static CCAnimation animation(String name, float delay) {
@@ -16,7 +15,6 @@ public class CCAnimation {
 
 	protected CCAnimation(String name, float delay) {
 		name_ = name;
-		delay_ = delay;
 	}
 
 	public String name() {

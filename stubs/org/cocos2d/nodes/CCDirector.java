@@ -37,7 +37,6 @@ public class CCDirector {
 	private View openGLView;
 	private CCScene runningScene;
 	private CGSize winSize = CGSize.make(0, 0);
-	private boolean displayFPS;
 	private boolean paused;
 	private long lastTick;
 
@@ -68,8 +67,8 @@ public class CCDirector {
 		return CGSize.make(winSize.width, winSize.height);
 	}
 
+	/** The stand-in draws nothing, so there is no rate to show. */
 	public void setDisplayFPS(boolean display) {
-		displayFPS = display;
 	}
 
 	/** A running scene leaves (and is cleaned up), the new one enters and the ticks go on. */

@@ -13,10 +13,7 @@ public class CCLabel extends CCSprite {
 		LEFT, CENTER, RIGHT
 	}
 
-	protected String string_;
 	protected CGSize dimensions_;
-	protected TextAlignment alignment_;
-	protected String fontName_;
 	protected float fontSize_;
 
 	public static CCLabel makeLabel(String string, String fontName, float fontSize) {
@@ -29,14 +26,11 @@ public class CCLabel extends CCSprite {
 
 	protected CCLabel(String string, CGSize dimensions, TextAlignment alignment, String fontName, float fontSize) {
 		dimensions_ = CGSize.make(dimensions.width, dimensions.height);
-		alignment_ = alignment;
-		fontName_ = fontName;
 		fontSize_ = fontSize;
 		setString(string);
 	}
 
 	public void setString(String string) {
-		string_ = string;
 		if (dimensions_.width == 0 && dimensions_.height == 0) {
 			float width = 0;
 			for (int i = 0; i < string.length(); i++) {

@@ -34,9 +34,6 @@ public class CCNode {
 	protected CCNode parent_ = null;
 	protected ArrayList<CCNode> children_ = new ArrayList<CCNode>();
 
-	public CCNode() {
-	}
-
 	/* children */
 
 	public void addChild(CCNode child) {

@@ -15,8 +15,6 @@ public class CCSprite extends CCNode implements CCRGBAProtocol {
 	protected CGRect rect_ = CGRect.make(0, 0, 0, 0);
 	protected CCSpriteFrame displayedFrame_;
 	protected int opacity_ = 255;
-	protected ccColor3B color_ = ccColor3B.ccWHITE;
-	protected boolean opacityModifyRGB_ = true;
 
 	public CCSprite() {
 		anchorPoint_.x = 0.5f;
@@ -83,12 +81,11 @@ public class CCSprite extends CCNode implements CCRGBAProtocol {
 		return CCSpriteFrame.frame(texture_, getTextureRect(), CGPoint.make(0, 0), getContentSize());
 	}
 
+	/** Colour and opacityModifyRGB only change the drawing, which the stand-in does not do. */
 	public void setColor(ccColor3B color) {
-		color_ = color;
 	}
 
-	public ccColor3B getColor() {
-		return color_;
+	public void setOpacityModifyRGB(boolean b) {
 	}
 
 	public int getOpacity() {
@@ -97,13 +94,5 @@ public class CCSprite extends CCNode implements CCRGBAProtocol {
 
 	public void setOpacity(int opacity) {
 		opacity_ = opacity;
-	}
-
-	public void setOpacityModifyRGB(boolean b) {
-		opacityModifyRGB_ = b;
-	}
-
-	public boolean doesOpacityModifyRGB() {
-		return opacityModifyRGB_;
 	}
 }

@@ -7,7 +7,6 @@ import android.util.Xml;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -22,9 +21,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Sprite frames by name, read from cocos2d sprite-sheet plists in the assets ("frames" and
- * "metadata"; frame formats 0 to 3). The texture is metadata's textureFileName beside the plist,
- * else the plist's name with .png.
+ * Sprite frames by name, read from cocos2d sprite-sheet plists in the assets in the format that
+ * they ship in (2: each frame's frame, offset and sourceSize). The texture is metadata's
+ * textureFileName beside the plist.
  */
 public class CCSpriteFrameCache {
 	private static CCSpriteFrameCache _sharedSpriteFrameCache;
@@ -64,42 +63,17 @@ public class CCSpriteFrameCache {
 		}
 		Map<String, Object> metadata = (Map<String, Object>) dict.get("metadata");
 		Map<String, Object> frames = (Map<String, Object>) dict.get("frames");
-		int format = (metadata == null) ? 0 : intOf(metadata.get("format"));
-		String textureName = (metadata == null) ? null : (String) metadata.get("textureFileName");
-		String texturePath;
-		if (textureName != null) {
-			texturePath = plist.substring(0, plist.lastIndexOf('/') + 1) + textureName;
-		} else {
-			texturePath = plist.replaceAll("\\.plist$", "") + ".png";
-		}
+		String texturePath = plist.substring(0, plist.lastIndexOf('/') + 1) + metadata.get("textureFileName");
 		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(texturePath);
 
 		Set<String> names = new LinkedHashSet<String>();
 		for (Map.Entry<String, Object> entry : frames.entrySet()) {
 			Map<String, Object> f = (Map<String, Object>) entry.getValue();
-			CGRect rect;
-			CGPoint offset;
-			CGSize original;
-			if (format == 0) {
-				rect = CGRect.make(floatOf(f.get("x")), floatOf(f.get("y")), floatOf(f.get("width")), floatOf(f.get("height")));
-				offset = CGPoint.make(floatOf(f.get("offsetX")), floatOf(f.get("offsetY")));
-				original = CGSize.make(floatOf(f.get("originalWidth")), floatOf(f.get("originalHeight")));
-			} else if (format == 3) {
-				float[] r = numbers((String) f.get("textureRect"));
-				float[] o = numbers((String) f.get("spriteOffset"));
-				float[] s = numbers((String) f.get("spriteSourceSize"));
-				rect = CGRect.make(r[0], r[1], r[2], r[3]);
-				offset = CGPoint.make(o[0], o[1]);
-				original = CGSize.make(s[0], s[1]);
-			} else {
-				float[] r = numbers((String) f.get("frame"));
-				float[] o = numbers((String) f.get("offset"));
-				float[] s = (f.get("sourceSize") != null) ? numbers((String) f.get("sourceSize")) : new float[] { r[2], r[3] };
-				rect = CGRect.make(r[0], r[1], r[2], r[3]);
-				offset = CGPoint.make(o[0], o[1]);
-				original = CGSize.make(s[0], s[1]);
-			}
-			spriteFrames.put(entry.getKey(), CCSpriteFrame.frame(texture, rect, offset, original));
+			float[] r = numbers((String) f.get("frame"));
+			float[] o = numbers((String) f.get("offset"));
+			float[] s = numbers((String) f.get("sourceSize"));
+			spriteFrames.put(entry.getKey(), CCSpriteFrame.frame(texture, CGRect.make(r[0], r[1], r[2], r[3]),
+					CGPoint.make(o[0], o[1]), CGSize.make(s[0], s[1])));
 			names.add(entry.getKey());
 		}
 		return names;
@@ -118,39 +92,24 @@ public class CCSpriteFrameCache {
 		spriteFrames.remove(name);
 	}
 
-	/** The value whose start tag the parser is on; it ends on the value's end tag. */
+	/**
+	 * The value whose start tag the parser is on (a dict, or the text of a string or number); it
+	 * ends on the value's end tag.
+	 */
 	private static Object readValue(XmlPullParser parser) throws IOException, XmlPullParserException {
-		String tag = parser.getName();
-		if (tag.equals("dict")) {
-			Map<String, Object> map = new LinkedHashMap<String, Object>();
-			String key = null;
-			while (parser.nextTag() == XmlPullParser.START_TAG) {
-				if (parser.getName().equals("key")) {
-					key = parser.nextText();
-				} else {
-					map.put(key, readValue(parser));
-				}
-			}
-			return map;
-		} else if (tag.equals("array")) {
-			ArrayList<Object> list = new ArrayList<Object>();
-			while (parser.nextTag() == XmlPullParser.START_TAG) {
-				list.add(readValue(parser));
-			}
-			return list;
-		} else if (tag.equals("true") || tag.equals("false")) {
-			parser.nextTag();
-			return Boolean.valueOf(tag.equals("true"));
+		if (!parser.getName().equals("dict")) {
+			return parser.nextText();
 		}
-		return parser.nextText();
-	}
-
-	private static float floatOf(Object o) {
-		return (o == null) ? 0 : Float.parseFloat(((String) o).trim());
-	}
-
-	private static int intOf(Object o) {
-		return (int) floatOf(o);
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		String key = null;
+		while (parser.nextTag() == XmlPullParser.START_TAG) {
+			if (parser.getName().equals("key")) {
+				key = parser.nextText();
+			} else {
+				map.put(key, readValue(parser));
+			}
+		}
+		return map;
 	}
 
 	/** The numbers of a string such as "{{1,2},{3,4}}". */

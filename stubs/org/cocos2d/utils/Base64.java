@@ -35,10 +35,5 @@ public class Base64 {
 		public OutputStream(java.io.OutputStream out, int options) {
 			super(java.util.Base64.getEncoder().wrap(out));
 		}
-
-		@Override
-		public void write(byte[] b, int off, int len) throws IOException {
-			out.write(b, off, len);
-		}
 	}
 }

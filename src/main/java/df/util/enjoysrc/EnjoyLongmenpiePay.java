@@ -17,70 +17,67 @@ import df.util.android.PreferenceUtil;
 public class EnjoyLongmenpiePay {
 	private static final String TAG = EnjoyLongmenpiePay.class.getName();
 
-	public static void buyMoney(final int money, final String feeKey,
-			final Activity activity, final String payCode, String confirmText,
+	public static void buyMoney(final int money, String feeKey,
+			final Activity activity, String payCode, String confirmText,
 			final String successText) {
-		new AlertDialog.Builder(activity).setMessage(confirmText)
-				.setCancelable(false)
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int whichButton) {
-						CarrierBilling.pay(activity, payCode, feeKey,
-								new CarrierBilling.PayListener() {
-									public void onPayResult(String payCode,
-											String feeKey, boolean paid) {
-										Log.d(TAG, "buyMoney " + feeKey + " paid = " + paid);
-										if (paid) {
-											EnjoyLongmenpieUtil.updateMoney(money);
-											Toast.makeText(activity, successText,
-													Toast.LENGTH_LONG).show();
-										}
-										billingEnd();
-									}
-								});
-					}
-				})
-				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int whichButton) {
+		confirmAndPay(activity, payCode, feeKey, confirmText,
+				new CarrierBilling.PayListener() {
+					public void onPayResult(String payCode, String feeKey,
+							boolean paid) {
+						Log.d(TAG, "buyMoney " + feeKey + " paid = " + paid);
+						if (paid) {
+							EnjoyLongmenpieUtil.updateMoney(money);
+							Toast.makeText(activity, successText,
+									Toast.LENGTH_LONG).show();
+						}
 						billingEnd();
 					}
-				}).create().show();
+				});
 	}
 
 	/**
 	 * Paid stores the unlock; unpaid or cancel ends play. IS_NEED_TIME_BILLING then stays true,
 	 * so the next start asks again at once.
 	 */
-	public static void unlockTimeLimit(final String feeKey,
-			final Activity activity, final String payCode, String confirmText,
+	public static void unlockTimeLimit(String feeKey,
+			final Activity activity, String payCode, String confirmText,
 			final String successText) {
+		confirmAndPay(activity, payCode, feeKey, confirmText,
+				new CarrierBilling.PayListener() {
+					public void onPayResult(String payCode, String feeKey,
+							boolean paid) {
+						Log.d(TAG, "unlockTimeLimit paid = " + paid);
+						if (paid) {
+							PreferenceUtil.saveRecord(activity,
+									EnjoyLongmenpieUtil.IS_UNLOCK_TIME_LIMIT, false);
+							PreferenceUtil.saveRecord(activity,
+									EnjoyLongmenpieUtil.IS_NEED_TIME_BILLING, false);
+							Toast.makeText(activity, successText,
+									Toast.LENGTH_LONG).show();
+						} else {
+							EnjoyLongmenpieUtil.quitGame();
+						}
+						billingEnd();
+					}
+				});
+	}
+
+	/**
+	 * Asks with confirmText; OK pays through the carrier's billing, cancel is answered as unpaid.
+	 */
+	private static void confirmAndPay(final Activity activity,
+			final String payCode, final String feeKey, String confirmText,
+			final CarrierBilling.PayListener listener) {
 		new AlertDialog.Builder(activity).setMessage(confirmText)
 				.setCancelable(false)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						CarrierBilling.pay(activity, payCode, feeKey,
-								new CarrierBilling.PayListener() {
-									public void onPayResult(String payCode,
-											String feeKey, boolean paid) {
-										Log.d(TAG, "unlockTimeLimit paid = " + paid);
-										if (paid) {
-											PreferenceUtil.saveRecord(activity,
-													EnjoyLongmenpieUtil.IS_UNLOCK_TIME_LIMIT, false);
-											PreferenceUtil.saveRecord(activity,
-													EnjoyLongmenpieUtil.IS_NEED_TIME_BILLING, false);
-											Toast.makeText(activity, successText,
-													Toast.LENGTH_LONG).show();
-										} else {
-											EnjoyLongmenpieUtil.quitGame();
-										}
-										billingEnd();
-									}
-								});
+						CarrierBilling.pay(activity, payCode, feeKey, listener);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						EnjoyLongmenpieUtil.quitGame();
-						billingEnd();
+						listener.onPayResult(payCode, feeKey, false);
 					}
 				}).create().show();
 	}

@@ -186,11 +186,7 @@ public class MenuTest extends GameTestSupport {
 		launch();
 		assertNull(DCProfileManager.sharedManager().getCurrentProfile());
 		click(R.id.enjoyit_button_start);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getCurrentProgramState() == PROGRAM_STATE.PROGRAM_LOADING_STATE;
-			}
-		});
+		waitFor(state(PROGRAM_STATE.PROGRAM_LOADING_STATE));
 		DCProfile profile = DCProfileManager.sharedManager().getCurrentProfile();
 		assertEquals("PLAYER", profile.name);
 		assertNotNull(profile.dict().objectForKey("currentStageDNAID"));
@@ -201,11 +197,7 @@ public class MenuTest extends GameTestSupport {
 	public void trialEndAsksUnlockUnpaidQuitsAndNextStartAsksAtOnce() throws Exception {
 		launch();
 		click(R.id.enjoyit_button_start);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getCurrentProgramState() == PROGRAM_STATE.PROGRAM_STAGE_STATE;
-			}
-		});
+		waitFor(state(PROGRAM_STATE.PROGRAM_STAGE_STATE));
 		// The free play time: 5 minutes, and 25 s more.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(330));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -9,7 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import dy.android.at.longmenpie.engine.dcgt.PROGRAM_STATE;
+import dy.android.at.longmenpie.engine.dcgt.stage.StageViewController;
 import dy.android.at.longmenpie.engine.gamepointmanager.GamePointManager;
+import dy.android.at.longmenpie.engine.prettytemplate.PrettyStage;
 import dy.android.at.longmenpie.qxkz.dydxmod.R;
 
 import java.lang.reflect.Field;
@@ -57,6 +60,36 @@ public abstract class GameTestSupport {
 		};
 	}
 
+	protected Callable<Boolean> state(final PROGRAM_STATE state) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getCurrentProgramState() == state;
+			}
+		};
+	}
+
+	/** Starts a new game from the menu and waits for the stage's prepare view. */
+	protected PrettyStage openStage() throws Exception {
+		launch();
+		click(R.id.enjoyit_button_start);
+		waitFor(shown(R.id.ui_prepare_ready_button));
+		return stage();
+	}
+
+	protected StageViewController stageView() {
+		View v = activity.findViewById(R.id.ui_prepare_ready_button);
+		while (!(v instanceof StageViewController)) {
+			v = (View) v.getParent();
+		}
+		return (StageViewController) v;
+	}
+
+	protected PrettyStage stage() throws Exception {
+		Field f = StageViewController.class.getDeclaredField("mStage");
+		f.setAccessible(true);
+		return (PrettyStage) f.get(stageView());
+	}
+
 	protected String text(int id) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -88,7 +121,7 @@ public abstract class GameTestSupport {
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+	public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
 		Field f = cls.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);

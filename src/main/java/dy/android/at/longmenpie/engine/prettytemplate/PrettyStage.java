@@ -27,7 +27,6 @@ import dy.android.at.longmenpie.engine.signal.Signal;
 import dy.android.at.longmenpie.engine.signal.SignalObject;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.Random;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -124,16 +123,8 @@ public class PrettyStage extends SignalObject {
 			loadStageFromDNA();
 		}
 		
-		try {
-			DCGraphicEngine.sharedManager().updateSignal().addListener(this, updateMethod());
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		listen(DCGraphicEngine.sharedManager().updateSignal(), "updateUserInfo", Object.class, NSDictionary.class);
 		stagePrepare();
-	}
-	
-	protected Method updateMethod() throws NoSuchMethodException {
-		return this.getClass().getMethod("updateUserInfo", Object.class, NSDictionary.class);
 	}
 	
 	public void initMenuBar() {
@@ -312,7 +303,7 @@ public class PrettyStage extends SignalObject {
 		if (pArray == null) return;
 		for (Object item : pArray) {
 			NSDictionary itemDict = (NSDictionary) item;
-			if (!mBoughtObstacleArray.containsObject(itemDict.getNSNumber("ID").intValue())) {
+			if (!mBoughtObstacleArray.containsObject(intValue(itemDict, "ID"))) {
 				addObstacle(itemDict);
 			}
 		}
@@ -329,15 +320,9 @@ public class PrettyStage extends SignalObject {
 	protected void addGeneratorsFromArray(NSArray pArray) {
 		if (pArray == null) return;
 		for (Object item : pArray) {
-			try {
-				PrettyFacilityUserGenerator generator = (PrettyFacilityUserGenerator) GameSetting.getClassByName("PrettyFacilityUserGenerator", "dy.android.at.longmenpie.engine.prettytemplate.PrettyFacilityUserGenerator").newInstance();
-				generator.initWithDictionary((NSDictionary) item);
-				mFacilityUserGeneratorArray.add(generator);
-			} catch (InstantiationException e) {
-				e.printStackTrace();
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
-			}
+			PrettyFacilityUserGenerator generator = (PrettyFacilityUserGenerator) newPrettyObject("PrettyFacilityUserGenerator", new Class<?>[0]);
+			generator.initWithDictionary((NSDictionary) item);
+			mFacilityUserGeneratorArray.add(generator);
 		}
 	}
 	
@@ -357,11 +342,19 @@ public class PrettyStage extends SignalObject {
 	}
 	
 	/**
-	 * Binds a signal of an object to the stage's public method of that name taking pParamClass.
+	 * Binds a signal to the stage's public method of that name taking pParamClasses.
 	 */
-	protected void listen(Signal pSignal, String pMethodName, Class<?> pParamClass) {
+	protected void listen(Signal pSignal, String pMethodName, Class<?>... pParamClasses) {
 		try {
-			pSignal.addListener(this, this.getClass().getMethod(pMethodName, pParamClass));
+			pSignal.addListener(this, this.getClass().getMethod(pMethodName, pParamClasses));
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	protected void unlisten(Signal pSignal, String pMethodName, Class<?>... pParamClasses) {
+		try {
+			pSignal.removeListener(this, this.getClass().getMethod(pMethodName, pParamClasses));
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -501,7 +494,6 @@ public class PrettyStage extends SignalObject {
 			stageViewController.setTime(stageTime);
 			stageViewController.setDay(mDay);
 			stageViewController.setLevel(mLevel);
-			stageViewController.setMoney(mMoney);
 			stageViewController.setScore(mScore);
 			stageViewController.setExp(mExp);
 			stageViewController.showPrepareView();
@@ -1047,11 +1039,7 @@ public class PrettyStage extends SignalObject {
 	}
 	
 	public void staffReachedDestination(PrettyStaff staff) {
-		try {
-			staff.reachDestSignal().removeListener(this, this.getClass().getMethod("staffReachedDestination", PrettyStaff.class));
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		unlisten(staff.reachDestSignal(), "staffReachedDestination", PrettyStaff.class);
 		PrettyFacility facility = staff.getFacility();
 		if (facility == null) return;
 		facility.staffComing(staff);
@@ -1241,11 +1229,7 @@ public class PrettyStage extends SignalObject {
 	public void pauseGame() {
 		if (mIsPausing) return;
 		mIsPausing = true;
-		try {
-			DCGraphicEngine.sharedManager().updateSignal().removeListener(this, updateMethod());
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		unlisten(DCGraphicEngine.sharedManager().updateSignal(), "updateUserInfo", Object.class, NSDictionary.class);
 	}
 	
 	public void resumeGame() {
@@ -1257,11 +1241,7 @@ public class PrettyStage extends SignalObject {
 				keepSpecialFacilityBusy(facility);
 			}
 		}
-		try {
-			DCGraphicEngine.sharedManager().updateSignal().addListener(this, updateMethod());
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		listen(DCGraphicEngine.sharedManager().updateSignal(), "updateUserInfo", Object.class, NSDictionary.class);
 	}
 	
 	public void quitGame(Object sender) {
@@ -1293,11 +1273,7 @@ public class PrettyStage extends SignalObject {
 	 * and its menu bar.
 	 */
 	public void cleanup() {
-		try {
-			DCGraphicEngine.sharedManager().updateSignal().removeListener(this, updateMethod());
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
+		unlisten(DCGraphicEngine.sharedManager().updateSignal(), "updateUserInfo", Object.class, NSDictionary.class);
 		for (PrettyObject object : mStageObjectArray) {
 			removeStageObject(object);
 		}

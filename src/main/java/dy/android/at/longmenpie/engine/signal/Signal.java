@@ -12,20 +12,13 @@ import java.util.Vector;
  */
 public class Signal
 {
-	protected String mName;
 	protected Vector<Object> mTargetArray;
 	protected Vector<Method> mMethodArray;
 
-	public Signal(String name)
+	public Signal()
 	{
-		mName = name;
 		mTargetArray = new Vector<Object>();
 		mMethodArray = new Vector<Method>();
-	}
-
-	public String name()
-	{
-		return mName;
 	}
 
 	/**

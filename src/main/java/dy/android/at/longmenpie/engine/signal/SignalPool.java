@@ -21,7 +21,7 @@ public class SignalPool
 		Signal signal = mSignalDict.get(key);
 		if (signal == null)
 		{
-			signal = new Signal(key);
+			signal = new Signal();
 			mSignalDict.put(key, signal);
 		}
 		return signal;

@@ -9,12 +9,10 @@ import android.database.sqlite.SQLiteOpenHelper;
  * upgrade hooks; open() makes the database writable in db, close() closes it.
  */
 public abstract class SqliteController {
-	protected final Context context;
 	protected SQLiteDatabase db = null;
 	private final DatabaseHelper dbHelper;
 	
 	public SqliteController(Context ctx, String databaseName, int databaseVersion) {
-		context = ctx;
 		dbHelper = new DatabaseHelper(ctx, databaseName, databaseVersion);
 	}
 	

@@ -13,9 +13,7 @@ import dy.android.at.longmenpie.engine.iPhoneToAndroid.NSSet;
 import dy.android.at.longmenpie.engine.iPhoneToAndroid.UIEvent;
 
 import org.cocos2d.nodes.CCAnimation;
-import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCSpriteFrame;
-import org.cocos2d.types.ccColor3B;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +37,9 @@ public class Cocos2dHelperTest {
 		assertEquals(3, label.labels.length);
 		assertEquals(78, label.getContentSize().height, 0.01f);
 		assertEquals(26, label.labels[2].getPosition().y, 0.01f);
-		label.setColor(ccColor3B.ccRED);
 		label.setOpacity(100);
 		label.setString("a");
 		assertEquals(1, label.labels.length);
-		assertEquals(ccColor3B.ccRED, label.labels[0].getColor());
 		assertEquals(100, label.labels[0].getOpacity());
 	}
 

@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import dy.android.at.longmenpie.GameTestSupport;
 import dy.android.at.longmenpie.engine.dcgt.OBSTACLE_STATE;
 import dy.android.at.longmenpie.engine.dcgt.PROGRAM_STATE;
 import dy.android.at.longmenpie.engine.dcgt.STAGE_STATE;
 import dy.android.at.longmenpie.engine.dcgt.gamesystem.GameUnit;
-import dy.android.at.longmenpie.engine.dcgt.stage.StageViewController;
 import dy.android.at.longmenpie.engine.dcgt.storage.dcprofile.DCProfileManager;
 import dy.android.at.longmenpie.engine.iPhoneToAndroid.NSMutableDictionary;
 import dy.android.at.longmenpie.qxkz.dydxmod.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
@@ -262,31 +258,6 @@ public class StageTest extends GameTestSupport {
 		cycle.add(facilityDNAID);
 		user.setFacilityCycle(cycle);
 		return user;
-	}
-
-	private Callable<Boolean> state(final PROGRAM_STATE state) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getCurrentProgramState() == state;
-			}
-		};
-	}
-
-	private PrettyStage openStage() throws Exception {
-		launch();
-		click(R.id.enjoyit_button_start);
-		waitFor(shown(R.id.ui_prepare_ready_button));
-		return stage();
-	}
-
-	private PrettyStage stage() throws Exception {
-		View v = activity.findViewById(R.id.ui_prepare_ready_button);
-		while (!(v instanceof StageViewController)) {
-			v = (View) v.getParent();
-		}
-		Field f = StageViewController.class.getDeclaredField("mStage");
-		f.setAccessible(true);
-		return (PrettyStage) f.get(v);
 	}
 
 	/** Game time runs on the director's ticks from the main looper. */

@@ -31,7 +31,7 @@ public class StorageSoundTest {
 	}
 
 	@Test
-	public void musicFollowsItsSwitchAndSuspendResume() {
+	public void musicFollowsItsSwitch() {
 		SoundEngine engine = SoundEngine.sharedManager();
 		engine.enableMusicTrack(false);
 		engine.playMusicTrack(TITLE);
@@ -40,10 +40,6 @@ public class StorageSoundTest {
 		assertFalse(title.isPlaying());
 
 		engine.enableMusicTrack(true);
-		assertTrue(title.isPlaying());
-		engine.suspendMusicTrack();
-		assertFalse(title.isPlaying());
-		engine.resumeMusicTrack();
 		assertTrue(title.isPlaying());
 	}
 

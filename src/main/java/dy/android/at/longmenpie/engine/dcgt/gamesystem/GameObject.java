@@ -179,16 +179,6 @@ public class GameObject extends DCObject
 		return mWaypointArray.size() > 0;
 	}
 
-	public float getWalkPPS()
-	{
-		return walkPPS;
-	}
-
-	public void setWalkPPS(float pWalkPPS)
-	{
-		walkPPS = pWalkPPS;
-	}
-
 	/**
 	 * Lower on the screen means nearer, so drawn later: the z order grows as the sprite's y
 	 * falls.
@@ -209,26 +199,11 @@ public class GameObject extends DCObject
 		}
 	}
 
-	public String getAction()
-	{
-		return mAction;
-	}
-
-	public String getDirection()
-	{
-		return mDirection;
-	}
-
 	// Touch and drag
 
 	public void dragEnable(boolean enabled)
 	{
 		mDragEnabled = enabled;
-	}
-
-	public boolean isDragEnabled()
-	{
-		return mDragEnabled;
 	}
 
 	public boolean isDragging()

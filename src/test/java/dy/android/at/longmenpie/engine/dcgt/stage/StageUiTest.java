@@ -16,10 +16,10 @@ import dy.android.at.longmenpie.engine.dcgt.STAGE_STATE;
 import dy.android.at.longmenpie.engine.gamepointmanager.GamePointManager;
 import dy.android.at.longmenpie.engine.prettytemplate.PrettyFacility;
 import dy.android.at.longmenpie.engine.prettytemplate.PrettyObject;
+import dy.android.at.longmenpie.engine.prettytemplate.PrettyStage;
 import dy.android.at.longmenpie.qxkz.dydxmod.R;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
@@ -59,89 +59,85 @@ public class StageUiTest extends GameTestSupport {
 		}
 		assertTrue(sawPartial);
 		waitFor(shown(R.id.ui_prepare_ready_button));
-		assertEquals(STAGE_STATE.STAGE_PREPARE, controller().mStage.stageState);
+		assertEquals(STAGE_STATE.STAGE_PREPARE, stage().stageState);
 	}
 
 	// J10
 	@Test
 	public void pauseAndReportPauseAndResume() throws Exception {
-		StageViewController svc = openStage();
+		PrettyStage stage = openStage();
 		click(R.id.ui_prepare_ready_button);
 		run(1000);
-		assertEquals(STAGE_STATE.STAGE_STARTED, svc.mStage.stageState);
+		assertEquals(STAGE_STATE.STAGE_STARTED, stage.stageState);
 		assertTrue(shown(R.id.stage_pause_button).call());
 
 		click(R.id.stage_pause_button);
-		assertTrue(svc.mStage.isPausingGame());
+		assertTrue(stage.isPausingGame());
 		String time = text(R.id.stage_time_label);
 		run(3000);
 		assertEquals(time, text(R.id.stage_time_label));
 		click(R.id.ui_pause_menu_resume_button);
-		assertFalse(svc.mStage.isPausingGame());
+		assertFalse(stage.isPausingGame());
 		assertFalse(shown(R.id.ui_pause_menu_resume_button).call());
 		run(3000);
 		assertFalse(time.equals(text(R.id.stage_time_label)));
 
 		click(R.id.stageview_report_button);
-		assertTrue(svc.mStage.isPausingGame());
+		assertTrue(stage.isPausingGame());
 		assertTrue(shown(R.id.ui_report_ok_button).call());
-		assertEquals(Integer.toString(svc.mStage.todayMoney), text(R.id.report_today_money));
+		assertEquals(Integer.toString(stage.todayMoney), text(R.id.report_today_money));
 		run(500);
 		click(R.id.ui_report_ok_button);
-		assertFalse(svc.mStage.isPausingGame());
+		assertFalse(stage.isPausingGame());
 		assertFalse(shown(R.id.ui_report_ok_button).call());
 
 		// a running day comes back paused after the activity resumes
 		controller.pause().resume();
-		assertTrue(svc.mStage.isPausingGame());
+		assertTrue(stage.isPausingGame());
 		assertTrue(shown(R.id.ui_pause_menu_quit_button).call());
 		click(R.id.ui_pause_menu_quit_button);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getCurrentProgramState() == PROGRAM_STATE.PROGRAM_MAINMENU_STATE;
-			}
-		});
+		waitFor(state(PROGRAM_STATE.PROGRAM_MAINMENU_STATE));
 	}
 
 	// J11
 	@Test
 	public void purchaseInPreparePaysRefusesAndCancels() throws Exception {
-		StageViewController svc = openStage();
-		PrettyFacility wash = svc.mStage.findFacilityByID(1);
+		PrettyStage stage = openStage();
+		PrettyFacility wash = stage.findFacilityByID(1);
 		tap(wash);
 		assertTrue(shown(R.id.ui_purchase_ok_button).call());
 		assertEquals("300", text(R.id.ui_purchase_cost_label));
 		click(R.id.ui_purchase_cancel_button);
 		assertFalse(shown(R.id.ui_purchase_ok_button).call());
 
-		svc.mStage.setMoney(299);
+		stage.setMoney(299);
 		tap(wash);
 		click(R.id.ui_purchase_ok_button);
 		assertTrue(shown(R.id.ui_purchase_ok_button).call());
-		assertEquals(299, svc.mStage.getMoney());
-		assertEquals(1, svc.mStage.findFacilityByID(1).getLevel());
+		assertEquals(299, stage.getMoney());
+		assertEquals(1, stage.findFacilityByID(1).getLevel());
 		click(R.id.ui_purchase_cancel_button);
 
-		svc.mStage.setMoney(300);
+		stage.setMoney(300);
 		tap(wash);
 		click(R.id.ui_purchase_ok_button);
 		assertFalse(shown(R.id.ui_purchase_ok_button).call());
-		assertEquals(0, svc.mStage.getMoney());
-		assertEquals(2, svc.mStage.findFacilityByID(1).getLevel());
+		assertEquals(0, stage.getMoney());
+		assertEquals(2, stage.findFacilityByID(1).getLevel());
 	}
 
 	// J12
 	@Test
 	public void transferTurnsTenPointsIntoFiveHundred() throws Exception {
-		StageViewController svc = openStage();
-		int money = svc.mStage.getMoney();
-		tap(svc.mStage.findFacilityByID(1));
+		PrettyStage stage = openStage();
+		int money = stage.getMoney();
+		tap(stage.findFacilityByID(1));
 		assertEquals("20", text(R.id.ui_purchase_gamepoint_view));
 		click(R.id.ui_purchase_gamepoint_view);
 		assertTrue(shown(R.id.ui_transfer_ok_button).call());
 		click(R.id.ui_transfer_ok_button);
 		assertEquals(10, GamePointManager.sharedManager().gamePoint());
-		assertEquals(money + 500, svc.mStage.getMoney());
+		assertEquals(money + 500, stage.getMoney());
 		assertEquals("10", text(R.id.ui_transfer_xfr_gamepoint));
 		assertEquals(Integer.toString(money + 500), text(R.id.ui_transfer_xfr_money));
 		assertEquals("10", text(R.id.ui_purchase_gamepoint_view));
@@ -149,7 +145,7 @@ public class StageUiTest extends GameTestSupport {
 		// too few points left: nothing changes
 		click(R.id.ui_transfer_ok_button);
 		assertEquals(0, GamePointManager.sharedManager().gamePoint());
-		assertEquals(money + 1000, svc.mStage.getMoney());
+		assertEquals(money + 1000, stage.getMoney());
 		click(R.id.ui_transfer_cancel_button);
 		assertFalse(shown(R.id.ui_transfer_ok_button).call());
 		assertEquals(Integer.toString(money + 1000), text(R.id.ui_purchase_money_label));
@@ -158,7 +154,8 @@ public class StageUiTest extends GameTestSupport {
 	/** Robolectric runs a view animation through at the next idle: the icon ends hidden by its end listener. */
 	@Test
 	public void levelUpReportShowsIconAnimated() throws Exception {
-		StageViewController svc = openStage();
+		openStage();
+		StageViewController svc = stageView();
 		svc.showReportView(false);
 		run(100);
 		View icon = activity.findViewById(R.id.report_lv_up_icon);
@@ -176,30 +173,6 @@ public class StageUiTest extends GameTestSupport {
 		touch(root, root.getWidth() - 5, 5);
 		run(200);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private void startNewGame() throws Exception {
-		launch();
-		click(R.id.enjoyit_button_start);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.getCurrentProgramState() == PROGRAM_STATE.PROGRAM_LOADING_STATE;
-			}
-		});
-	}
-
-	private StageViewController openStage() throws Exception {
-		startNewGame();
-		waitFor(shown(R.id.ui_prepare_ready_button));
-		return controller();
-	}
-
-	private StageViewController controller() {
-		View v = activity.findViewById(R.id.stage_pause_button);
-		while (!(v instanceof StageViewController)) {
-			v = (View) v.getParent();
-		}
-		return (StageViewController) v;
 	}
 
 	/** Touches the object's sprite on the game view; the GL y axis points up. */

@@ -15,7 +15,8 @@ import java.util.Vector;
 /**
  * Keeps the player profiles and the system profile in SQLite. Each profile is a row of the columns
  * that DCProfile.getContentValues gives, its index being the row id (from 1); the system profile
- * is the row 0 of its own table. The profiles' dictionaries are pooled by index until saved.
+ * is the row 0 of its own table. The profiles' dictionaries are pooled by index; saveAllProfiles
+ * writes them back.
  */
 public class DCProfileManager {
 	public static final String CurrentProfileDidChangeNotification = "CurrentProfileDidChangeNotification";
@@ -101,7 +102,6 @@ public class DCProfileManager {
 	}
 	
 	public void setSystemProfile(DCSystemProfile profile) {
-		profile.index = SYSTEM_PROFILE_INDEX;
 		mSystemProfile = profile;
 		dbController.updateSystemProfile(mSystemProfile);
 	}

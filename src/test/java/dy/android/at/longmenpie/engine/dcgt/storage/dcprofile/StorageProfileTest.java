@@ -8,10 +8,9 @@ import android.content.ContextWrapper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import dy.android.at.longmenpie.GameTestSupport;
 import dy.android.at.longmenpie.engine.gamepointmanager.GamePointManager;
 import dy.android.at.longmenpie.engine.iPhoneToAndroid.NSNumber;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +35,7 @@ public class StorageProfileTest {
 	}
 
 	private static void resetGamePointManager() throws Exception {
-		Field f = GamePointManager.class.getDeclaredField("mGamePointManager");
-		f.setAccessible(true);
-		f.set(null, null);
+		GameTestSupport.setStatic(GamePointManager.class, "mGamePointManager", null);
 	}
 
 	@Test
