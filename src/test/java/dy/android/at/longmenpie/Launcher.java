@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start command (see the README), not a test: the surefire run picks only *Test classes, so
@@ -49,6 +50,8 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		outDir.mkdirs();
+		// Robolectric's MediaPlayer loads a data source only when told its media info, as a device would read it.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		stack.add(Robolectric.buildActivity(MyCarSalonActivity.class).setup().get());
 		for (int i = 0; i < 300 && findByName(top(), "enjoyit_button_start") == null; i++) {
 			runLooper(100);

@@ -198,6 +198,11 @@ public class SoundEngine {
 		if (afd == null) return null;
 		if (mSoundPool == null) mSoundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 		soundId = mSoundPool.load(afd, 1);
+		try {
+			afd.close();
+		} catch (Exception e) {
+			Log.w(TAG, "sound " + filename + " could not be closed", e);
+		}
 		mSoundIds.put(filename, soundId);
 		return soundId;
 	}
