@@ -70,6 +70,15 @@ public class SoundEngine {
 		}
 	}
 	
+	/** The player and the pool keep their own copy of the descriptor once they have it. */
+	private void closeAsset(AssetFileDescriptor afd) {
+		try {
+			afd.close();
+		} catch (Exception e) {
+			Log.w(TAG, "an asset descriptor could not be closed", e);
+		}
+	}
+	
 	//---------------------- music -----------------------
 	
 	private MediaPlayer loadMusicTrack(String filename) {
@@ -80,12 +89,13 @@ public class SoundEngine {
 		try {
 			mp = new MediaPlayer();
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
 			mp.prepare();
 		} catch (Exception e) {
 			Log.w(TAG, "music " + filename + " could not be loaded, skipped", e);
 			mp.release();
 			return null;
+		} finally {
+			closeAsset(afd);
 		}
 		mMusicTracks.put(filename, mp);
 		return mp;
@@ -198,11 +208,7 @@ public class SoundEngine {
 		if (afd == null) return null;
 		if (mSoundPool == null) mSoundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 		soundId = mSoundPool.load(afd, 1);
-		try {
-			afd.close();
-		} catch (Exception e) {
-			Log.w(TAG, "sound " + filename + " could not be closed", e);
-		}
+		closeAsset(afd);
 		mSoundIds.put(filename, soundId);
 		return soundId;
 	}
