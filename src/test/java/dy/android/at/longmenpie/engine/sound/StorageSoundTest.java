@@ -39,7 +39,6 @@ public class StorageSoundTest {
 		}
 	}
 
-
 	private static final String TITLE = "MyCarSalon_Title_v1.1.mp3";
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
