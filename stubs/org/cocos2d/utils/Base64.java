@@ -7,6 +7,8 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 
 public class Base64 {
+	public static final int ENCODE = 1;
+
 	private Base64() {
 	}
 
@@ -30,10 +32,18 @@ public class Base64 {
 		}
 	}
 
-	/** Takes bytes and writes them as Base64 text to the wrapped stream; close() writes the last bytes. */
+	/**
+	 * With ENCODE in the options, takes bytes and writes them as Base64 text to the wrapped stream;
+	 * close() writes the last bytes. This stand-in has no decoding output stream.
+	 */
 	public static class OutputStream extends FilterOutputStream {
 		public OutputStream(java.io.OutputStream out, int options) {
-			super(java.util.Base64.getEncoder().wrap(out));
+			super(encoder(out, options));
+		}
+
+		private static java.io.OutputStream encoder(java.io.OutputStream out, int options) {
+			if ((options & ENCODE) == 0) throw new UnsupportedOperationException("decoding output stream");
+			return java.util.Base64.getEncoder().wrap(out);
 		}
 	}
 }

@@ -325,7 +325,7 @@ public class LogUtil {
             // On this path the trace goes to standard error, separate from the message line.
             e.printStackTrace();
         } else {
-            Log.d(toTimeTag(tag), hint1 + " " + hint2, e);
+            Log.e(toTimeTag(tag), hint1 + " " + hint2, e);
         }
     }
 

@@ -3,6 +3,8 @@ package df.util.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -32,5 +34,15 @@ public class LogUtilTest {
 		} finally {
 			LogUtil.isLogDebug = true;
 		}
+	}
+
+	@Test
+	public void anExceptionIsLoggedAsAnError() {
+		LogUtil.exception("Err", "head", "hint");
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		ShadowLog.LogItem item = logs.get(logs.size() - 1);
+		assertEquals(Log.ERROR, item.type);
+		assertEquals("head hint", item.msg);
+		assertEquals("hint", item.throwable.getMessage());
 	}
 }

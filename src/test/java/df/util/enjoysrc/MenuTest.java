@@ -102,6 +102,9 @@ public class MenuTest extends GameTestSupport {
 		DCProfileManager.sharedManager().saveAllProfiles();
 		relaunch();
 		assertEquals(30, GamePointManager.sharedManager().gamePoint());
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(notice.isShowing());
+		assertEquals(activity.getString(R.string.ui_dailybonus_title), shadowOf(notice).getTitle().toString());
 		relaunch();
 		assertEquals(30, GamePointManager.sharedManager().gamePoint());
 	}

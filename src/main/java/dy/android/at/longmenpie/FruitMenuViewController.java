@@ -246,7 +246,7 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 				        			   public void onClick(DialogInterface dialog,int which) {
 				        			   }
 				        	   });
-					builder.create();
+					builder.create().show();
 				}
 			});
 		}
@@ -268,7 +268,7 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 				        			   public void onClick(DialogInterface dialog,int which) {
 				        			   }
 				        	   });
-					builder.create();
+					builder.create().show();
 				}
 			});
 		}
@@ -292,7 +292,7 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 				        			   public void onClick(DialogInterface dialog,int which) {
 				        			   }
 				        	   });
-					builder.create();
+					builder.create().show();
 				}
 			});
 		}

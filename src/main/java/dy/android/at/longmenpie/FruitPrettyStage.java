@@ -285,7 +285,7 @@ public void facilityUserOnFinishedAllService(PrettyFacilityUser facilityUser) {
     todayScore += facilityUser.getScore() * factor * facilityUser.getScoreFactor();
     
     setExp(Math.round(mExp + facilityUser.getFinishedExp()));
-    todayExp +=  Math.round(mExp + facilityUser.getFinishedExp());
+    todayExp +=  Math.round(facilityUser.getFinishedExp());
     
   }
   
@@ -602,6 +602,7 @@ public void facilityUserOnRemove(PrettyFacilityUser facilityUser) {
   @Override
 public PrettyFacilityUser addFacilityUser(int pDNAID,CGPoint pPosition){
     PrettyFacilityUser newFacilityUser = super.addFacilityUser(pDNAID, pPosition);
+    if (newFacilityUser == null) return null;
     // Every new user starts in the outdoor waiting list with touch disabled. Touch is re-enabled
     // only when it arrives at a facility.
     mWaitingOutdoorArray.add(newFacilityUser);
@@ -727,7 +728,7 @@ public void displayResult(){
     // With no money and no score left to reach, -1 is passed to mark that no further level exists.
     if (getLevelUpMoney() <= 0 && getLevelUpScore() < 0.1) noMoreLevel = true;
     
-    ((FruitStageViewController)stageViewController).setReportView(todayMoney, todayScore,todayPerfectFacilityUser + todayNormalFacilityUser,todayWastedFacilityUser,noMoreLevel?-1:Math.max(0, getLevelUpMoney()),noMoreLevel?-1:Math.max(0, getLevelUpScore()));
+    if (stageViewController!=null) ((FruitStageViewController)stageViewController).setReportView(todayMoney, todayScore,todayPerfectFacilityUser + todayNormalFacilityUser,todayWastedFacilityUser,noMoreLevel?-1:Math.max(0, getLevelUpMoney()),noMoreLevel?-1:Math.max(0, getLevelUpScore()));
     
     DCSystemProfile sysProfile = (DCSystemProfile) DCProfileManager.sharedManager().getSystemProfile();
     if (sysProfile != null){
@@ -878,7 +879,7 @@ public void facilityOnFinishedServingFacilityUser(PrettyFacility facility){
         facilityUser.finishedServiceAtFacility(facility);
         setExp(Math.round((mExp + ((float)facility.getServiceFinishedExp() * 1.0f))));
         
-        todayExp += Math.round(mExp + ((float)facility.getServiceFinishedExp() * 1.0f));
+        todayExp += Math.round((float)facility.getServiceFinishedExp() * 1.0f);
         facilityUserPrepareForNextFacility(facilityUser);
       }
     }

@@ -243,7 +243,7 @@ public class DCTextureManager
 		mThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-		        NSNotificationCenter.defaultCenter().postNotification(DCTextureManagerPreloadDidFinishedNotification, this, null);
+		        NSNotificationCenter.defaultCenter().postNotification(DCTextureManagerPreloadDidFinishedNotification, DCTextureManager.this, null);
             }
         });
 	}

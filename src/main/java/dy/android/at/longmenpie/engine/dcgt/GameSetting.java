@@ -57,7 +57,7 @@ public class GameSetting {
 	public static Class<?> getClassByName(String className)
 	{
 		// Falls back to the unprefixed class name when the prefixed class is missing.
-		return getClassByName(getClassPrefix() + className, className);
+		return getClassByName(className, className);
 	}
 	
 	/**
@@ -185,19 +185,19 @@ public class GameSetting {
 	 	   workPath = workPath + "sd/";
 	    }
 	    
-	    if (assetType == "image")
+	    if ("image".equals(assetType))
 	    {
 	 	   workPath = workPath + "images";
 	    }
-	    else if (assetType == "bgm")
+	    else if ("bgm".equals(assetType))
 	    {
 	 	   workPath = workPath + "bgm";
 	    }
-	    else if (assetType == "sfx")
+	    else if ("sfx".equals(assetType))
 	    {
 	 	   workPath = workPath + "sfx";
 	    }
-	    else if (assetType == "map")
+	    else if ("map".equals(assetType))
 	    {
 	 	   workPath = workPath + "map";
 	    }
@@ -212,6 +212,7 @@ public class GameSetting {
 	 	   try {
 	 	       InputStream is = SHARED_CONTEXT.getAssets().open(workPath);
 	 	       is.read();
+	 	       is.close();
 	 	   } catch (IOException e) {
 	 		   workPath = workPath.replaceFirst("hd", "sd");
 	 	   }
@@ -241,19 +242,19 @@ public class GameSetting {
 	{
 		   String workPath = "shared/";
 		   
-		    if (assetType == "bgm")
+		    if ("bgm".equals(assetType))
 		    {
 		 	   workPath = workPath + "bgm/";
 		    }
-		    else if (assetType == "sfx")
+		    else if ("sfx".equals(assetType))
 		    {
 		 	   workPath = workPath + "sfx/";
 		    }
-		    else if (assetType == "map")
+		    else if ("map".equals(assetType))
 		    {
 		 	   workPath = workPath + "map/";
 		    }
-		    else if (assetType == "staff")
+		    else if ("staff".equals(assetType))
 		    {
 		 	   workPath = workPath + "staff/";
 		    }

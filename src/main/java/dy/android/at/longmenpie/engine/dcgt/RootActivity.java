@@ -73,6 +73,7 @@ public class RootActivity extends Activity
 	protected boolean mInTransition;
 	private Handler	mUIThreadHandler;
 	private CCGLSurfaceView mGLSurfaceView; // OpenGL用
+	private Timer mPauseTimer;
 	public static int selectedPackage;
 	protected BroadcastReceiver mScreenStateReceiver;
 	
@@ -172,12 +173,15 @@ public class RootActivity extends Activity
         super.onPause();
         CCDirector.sharedDirector().onPause();
 
-        // The flag is cleared on the Timer thread 500 ms after the pause, not at once.
-        Timer myTimer = new Timer();
+        // The flag is cleared on the Timer thread 500 ms after the pause, not at once; a resume
+        // before then cancels it.
+        final Timer myTimer = new Timer();
+        mPauseTimer = myTimer;
         myTimer.schedule(new TimerTask() {
      
            public void run() {
               SoundEngineScreenStateReceiver.active = false;
+              myTimer.cancel();
            }
          }, 500);
 	}
@@ -189,6 +193,7 @@ public class RootActivity extends Activity
 	@Override
 	public void onResume() {
         super.onResume();
+        if (mPauseTimer != null) mPauseTimer.cancel();
 
         NSNotificationCenter.defaultCenter().postNotification(RootActivity.ApplicationOnResume,this,null);
 
@@ -289,11 +294,12 @@ public class RootActivity extends Activity
 		if (!mInTransition)
 		{
 			mInTransition = true;
-			Timer myTimer = new Timer();
+			final Timer myTimer = new Timer();
 			myTimer.schedule(new TimerTask() 
 			{
 	            public void run() 
 				{
+	               myTimer.cancel();
 	               // The TimerTask runs on a background thread, so the view work is moved to the
 	               // UI thread.
 	               runOnUiThread(new Runnable()

@@ -69,6 +69,13 @@ public class ModelTest {
 	}
 
 	@Test
+	public void settingsFindTheFruitClassAndAssetFoldersByName() {
+		assertEquals("dy.android.at.longmenpie.FruitPrettyStage", GameSetting.getClassByName("PrettyStage").getName());
+		assertEquals("sd/images/gue_01.png", GameSetting.getAssetPath(new String("image"), "gue_01.png"));
+		assertEquals("shared/sfx/click.wav", GameSetting.getSharedAssetPath(new String("sfx"), "click.wav"));
+	}
+
+	@Test
 	public void customerIsServedWhenTheStaffArrivesAndLeavesWithItsProfit() throws Exception {
 		Class<?>[] params = {int.class, int.class, int.class, CGPoint.class};
 		PrettyFacility washBay = (PrettyFacility) make("PrettyFacility", params, 1, 1, 1, CGPoint.make(14, 14));

@@ -38,6 +38,7 @@ public class StageTest extends GameTestSupport {
 		assertEquals(300, stage.getMoney());
 		click(R.id.ui_prepare_ready_button);
 		assertEquals(STAGE_STATE.STAGE_STARTED, stage.stageState);
+		int expAtStart = stage.mExp;
 
 		boolean sawCustomers = false;
 		for (int i = 0; i < 60 && stage.todayMoney == 0; i++) {
@@ -46,6 +47,8 @@ public class StageTest extends GameTestSupport {
 		}
 		assertTrue(sawCustomers);
 		assertTrue(stage.todayMoney > 0);
+		assertTrue(stage.todayExp > 0);
+		assertEquals(stage.mExp - expAtStart, stage.todayExp);
 		assertEquals(300 + stage.todayMoney, stage.getMoney());
 		assertEquals(Integer.toString(stage.getMoney()), text(R.id.stage_money_label));
 		// the first wash brings its dialogue, once
@@ -138,6 +141,17 @@ public class StageTest extends GameTestSupport {
 		assertEquals(20, GameUnit.unitFromPixel(added.sprite().getPosition()).y, 0.001f);
 		assertEquals(3, loaded.mObstacleArray.size());
 		assertEquals("1.5.0", stageData.getData("version"));
+	}
+
+	// The report of a stage without its view still adds today's money to the saved stats
+	@Test
+	public void reportWithoutTheViewStillSavesTheStats() throws Exception {
+		PrettyStage stage = openStage();
+		stage.todayMoney = 40;
+		stage.setStageViewController(null);
+		stage.displayResult();
+		NSMutableDictionary stats = (NSMutableDictionary) DCProfileManager.sharedManager().getSystemProfile().dict().getData("stats");
+		assertEquals(40, stats.getNSNumber("money_earned").intValue());
 	}
 
 	// Day end: at 150 s the day is ending, no customer comes any more, and it ends once the last one has left

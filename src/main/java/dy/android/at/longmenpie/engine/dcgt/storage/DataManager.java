@@ -124,7 +124,7 @@ public class DataManager {
 		// Object bytes pass through a Base64 encoder so they can be stored as a string. Closing
 		// oos before reading baos closes the encoder too, so its final bytes are written. On
 		// IOException nothing is stored.
-		Base64.OutputStream b64os = new Base64.OutputStream(baos, 0);
+		Base64.OutputStream b64os = new Base64.OutputStream(baos, Base64.ENCODE);
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(b64os);
 			oos.writeObject( value );

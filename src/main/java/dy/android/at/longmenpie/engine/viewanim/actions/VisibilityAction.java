@@ -8,6 +8,8 @@ import java.lang.reflect.Method;
 public class VisibilityAction extends ViewAction {
 
 	protected boolean mShouldSetVisible;
+	protected View mView;
+	protected Runnable mPosted;
 
 	public static VisibilityAction action(
 		long delay, 
@@ -63,6 +65,8 @@ public class VisibilityAction extends ViewAction {
 				}
 			}
 		};
+		mView = cView;
+		mPosted = r;
 		// A delay of zero or less still posts, so the change always runs later on the view's
 		// queue, never inline.
 		if ( mTimerDelay > 0L ) {
@@ -70,6 +74,12 @@ public class VisibilityAction extends ViewAction {
 		} else {
 			cView.post( r );
 		}
+	}
+
+	@Override
+	public void stop() {
+		super.stop();
+		if ( null != mView ) mView.removeCallbacks( mPosted );
 	}
 
 }

@@ -61,4 +61,14 @@ public class ViewActionTest {
 		assertEquals(View.INVISIBLE, view.getVisibility());
 		assertEquals(1, calls);
 	}
+
+	@Test
+	public void aStoppedVisibilityActionChangesNothing() throws Exception {
+		VisibilityAction action = VisibilityAction.action(300, false);
+		action.applyOnView(view, this, getClass().getMethod("done"));
+		action.stop();
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertEquals(0, calls);
+	}
 }

@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import org.robolectric.RuntimeEnvironment;
 
 import dy.android.at.longmenpie.GameTestSupport;
+import dy.android.at.longmenpie.engine.dcgt.storage.DataManager;
 import dy.android.at.longmenpie.engine.gamepointmanager.GamePointManager;
 import dy.android.at.longmenpie.engine.iPhoneToAndroid.NSNumber;
 
@@ -68,5 +69,13 @@ public class StorageProfileTest {
 		assertEquals(15, GamePointManager.sharedManager().gamePoint());
 		assertEquals(20, DCProfileManager.sharedManager().getSystemProfile().dict()
 			.objectForKey(GamePointManager.OVERALL_GAMEPOINT_KEY));
+	}
+
+	@Test
+	public void settingsKeepASerializedObject() {
+		DataManager.setSharedPreferencesReference(app.getSharedPreferences("settings", 0));
+		DataManager.setObjectForKey("best", new NSNumber(2.5));
+		assertEquals(2.5, ((NSNumber) DataManager.getObjectForKey("best")).doubleValue(), 0);
+		assertEquals(2.5, ((NSNumber) DataManager.getObjectForKey("best", null)).doubleValue(), 0);
 	}
 }
