@@ -129,10 +129,13 @@ public class CCLabel_iPhone extends CCNode implements CCRGBAProtocol { // androi
             }
             
             setAnchorPoint(0.5f, 0.5f);
-            // The children were just recreated, so the current opacity and color are pushed onto
-            // them again.
+            // The children were just recreated, so the current opacity, color and
+            // opacity-modify-RGB setting are pushed onto them again.
             updateOpacity(opacity);
             updateColor(color);
+            for (int i = 0; i < labels.length; i++) {
+                labels[i].setOpacityModifyRGB(opacityModifyRGB);
+            }
         }
     }
     

@@ -49,14 +49,13 @@ public class CCSpriteAnimationCache {
     }
     
     /**
-     * On a hit, plistVFX, delay and the format are ignored. On a miss, the animation is cached
-     * before it is filled, then gets frames 0, 1, 2, … until a lookup returns null.
+     * On a hit, plistVFX, delay and the format are ignored. On a miss, the animation gets frames
+     * 0, 1, 2, … until a lookup returns null, and is cached once filled.
      */
     public CCAnimation getSpriteAnimation(String key, String plistVFX, float delay, String frameNameFormatString) {
         CCAnimation animation = getSpriteAnimation(key);
         if (animation == null) {
             animation = CCAnimation.animation(key, delay);
-            addSpriteAnimation(animation);
             int i = 0;
             while (true) {
                 CCSpriteFrame frame = CCSpriteFramePlistCache.sharedSpriteFramePlistCache().getFrame(key, plistVFX, frameNameFormatString, i);
@@ -66,6 +65,7 @@ public class CCSpriteAnimationCache {
                 animation.addFrame(frame);
                 i++;
             }
+            addSpriteAnimation(animation);
         }
         return animation;
     }

@@ -55,7 +55,7 @@ public class CCSpriteFramePlistCache {
             try {
                 frameNames = CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames(plistVFX);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException("Couldn't load the frames of " + plistVFX, e);
             }
             frameCount = new NSNumber(frameNames.size());
             frameCounts.put(animationName, frameCount);

@@ -60,11 +60,8 @@ public class NSData extends NSObject
 	 * Failures are printed, not thrown.
 	 */
 	public void writeToFile(String path, boolean atomically) {	
-		FileOutputStream fos;
-		try {
-			fos = sharedActivity.openFileOutput(path, sharedActivity.MODE_PRIVATE);
+		try (FileOutputStream fos = sharedActivity.openFileOutput(path, sharedActivity.MODE_PRIVATE)) {
 			fos.write(this.bytes);
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

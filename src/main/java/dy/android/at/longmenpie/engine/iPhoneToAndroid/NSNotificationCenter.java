@@ -81,8 +81,8 @@ public class NSNotificationCenter
 	
 	/**
 	 * An unknown name does nothing. Observers run on the posting thread, in registration order,
-	 * while the list is locked. An observer that registers under the same name during dispatch
-	 * breaks the running iteration.
+	 * while the list is locked. They are called from a copy of the list, so one may add or remove
+	 * observers during dispatch.
 	 */
 	public void postNotification(String name, Object obj, Object userinfo)
 	{
@@ -91,7 +91,7 @@ public class NSNotificationCenter
 		{
 			synchronized(v)
 			{
-				Iterator<ObserverStore> iter = v.iterator();
+				Iterator<ObserverStore> iter = new Vector<ObserverStore>(v).iterator();
 				ObserverStore store;
 				while(iter.hasNext())
 				{

@@ -61,11 +61,11 @@ public class NSNumber extends NSValue implements Serializable
 	}
 
 	/**
-	 * This overloads rather than overrides Object.equals. It compares with the other value
-	 * truncated, so 2.0 matches 2.5.
+	 * This overloads rather than overrides Object.equals. It compares the two values exactly, so
+	 * 2.5 matches 2.5 and not 2.0.
 	 */
 	public boolean equals(NSNumber number)
 	{
-		return this.value == number.longLongValue();
+		return this.value == number.doubleValue();
 	}
 }

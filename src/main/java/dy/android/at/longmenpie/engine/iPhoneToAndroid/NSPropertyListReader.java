@@ -50,7 +50,9 @@ public class NSPropertyListReader extends NSObject
 		try
 		{
 			SAXParser parser = spf.newSAXParser();
-			parser.parse(sharedActivity.getAssets().open(filepath), saxhandler);
+			try (java.io.InputStream stream = sharedActivity.getAssets().open(filepath)) {
+				parser.parse(stream, saxhandler);
+			}
 			
 			object = saxhandler.getResult();
 		} 
@@ -159,7 +161,7 @@ public class NSPropertyListReader extends NSObject
 			{
 				// These assertions run only when assertions are enabled.
 				assert((this.mCurNode != null) || (this.mParseRoot == null)):"parent is null, not root.";
-				assert (this.mCurNode instanceof NSMutableDictionary || this.mCurNode instanceof NSMutableArray): "parent is not a container";
+				assert (this.mParseRoot == null || this.mCurNode instanceof NSMutableDictionary || this.mCurNode instanceof NSMutableArray): "parent is not a container";
 				if(this.mParseRoot == null)
 				{
 					this.mParseRoot = NSMutableArray.arrayWithCapacity(10);
@@ -193,7 +195,7 @@ public class NSPropertyListReader extends NSObject
 			if(mCurNodeName.equals("key") || mCurNodeName.equals("integer") || mCurNodeName.equals("boolean") ||
 				mCurNodeName.equals("real") || mCurNodeName.equals("string"))
 			{
-				mBuffer = mBuffer.concat(new String(ch, start, length)).trim();
+				mBuffer = mBuffer.concat(new String(ch, start, length));
 			}
 		}
 		public void endElement(String uri, String localName, String qName) throws SAXException
@@ -221,7 +223,7 @@ public class NSPropertyListReader extends NSObject
 				else if(localName.equals("integer"))
 				{
 					// Empty or non-numeric text throws NumberFormatException out of the parse.
-					o = NSNumber.numberWithInt(Long.parseLong(mBuffer));
+					o = NSNumber.numberWithInt(Long.parseLong(mBuffer.trim()));
 					mBuffer = "";
 				}
 				else if(localName.equals("true"))

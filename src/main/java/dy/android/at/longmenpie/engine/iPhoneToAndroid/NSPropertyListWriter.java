@@ -8,6 +8,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
+import org.cocos2d.utils.Base64;
 import org.w3c.dom.Element;
 
 /**
@@ -108,13 +109,8 @@ public class NSPropertyListWriter extends NSObject
 	{
 		final Element element = (Element)parent.appendChild(parent.getOwnerDocument().createElement("data"));
 		
-		char[] chars = new char[data.bytes().length];
-		for(int i = 0; i < chars.length; i++)
-		{
-			chars[i] = (char)data.bytes()[i];
-		}
-		String string = String.valueOf(chars);
-		element.setTextContent(string);
+		// Plist data is Base64 text.
+		element.setTextContent(Base64.encodeBytes(data.bytes()));
 	}
 	private static void addArrayChild(NSArray array, final Element parent) throws Exception
 	{

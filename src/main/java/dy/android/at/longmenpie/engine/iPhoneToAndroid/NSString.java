@@ -40,10 +40,10 @@ public class NSString extends NSObject
 	}
 	public String lastPathComponent()
 	{
-		// split drops trailing empty parts, so "a/b/" gives "b". "/" yields an empty array and
-		// throws.
+		// split drops trailing empty parts, so "a/b/" gives "b". A path of separators alone, such
+		// as "/", gives "/".
 		String[] strs = str.split("/");
-		return strs[strs.length - 1];
+		return strs.length == 0 ? "/" : strs[strs.length - 1];
 	}
 	public String stringByAddingPercentEscapesUsingEncoding(NSStringEncoding encoding)
 	{

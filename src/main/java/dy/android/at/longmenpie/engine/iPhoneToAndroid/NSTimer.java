@@ -21,19 +21,24 @@ public class NSTimer extends NSObject
   }
   public NSTimer(float msInterval, Object target, String selector, Object[] contents, boolean isRepeat)
   {
-  	// The cast drops fractional milliseconds, and isRepeat is not stored.
+  	// The cast drops fractional milliseconds.
   	this.interval = (int)(msInterval * 1000);
+  	this.isRepeat = isRepeat;
 
   	this.timer      = new Timer();
   	this.invocation = new NSInvocationOperation(target, selector, contents);
   }
   public void start()
   {
-  	// Runs the invocation once, on the Timer's own background thread.
-  	this.timer.schedule(new NSTimerTask(this), this.interval);
+  	// Runs the invocation once, or every interval when repeating, on the Timer's own background
+  	// thread.
+  	if (isRepeat) this.timer.schedule(new NSTimerTask(this), this.interval, this.interval);
+  	else this.timer.schedule(new NSTimerTask(this), this.interval);
   }
   protected void kick()
   {
+  	// A one-shot timer's thread ends once its call has run.
+  	if (!isRepeat) timer.cancel();
   	invocation.invoke();
   }
   private class NSTimerTask extends TimerTask

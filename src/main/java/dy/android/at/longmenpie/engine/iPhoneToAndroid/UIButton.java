@@ -25,9 +25,8 @@ public class UIButton extends UIView {
 			getView().setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	            	// addTarget must have registered UIControlEventTouchUpInside before the first
-	            	// click, because the slot starts out null.
-	            	callbacks[UIControlEventTouchUpInside].invoke();
+	            	// The slot stays null until addTarget registers UIControlEventTouchUpInside.
+	            	if (callbacks[UIControlEventTouchUpInside] != null) callbacks[UIControlEventTouchUpInside].invoke();
 	            }
 	        });
 		}

@@ -7,8 +7,7 @@ import org.cocos2d.types.CGRect;
 public class UIImageView extends UIView {
 	public UIImage image;
 	public UIImageView(){
-		// The cast selects the UIImage constructor. setImage dereferences the image, so null is
-		// only tolerated once a view exists.
+		// The cast selects the UIImage constructor; with no image the view is made empty.
 		this((UIImage)null);
 	}
 	public UIImageView(UIImage image){
@@ -22,6 +21,7 @@ public class UIImageView extends UIView {
 		if(uiThreadCheck(inv)  && _view == null){
 			image = _image;
 			_view = new ImageView(sharedActivity);
+			if (_image == null) return;
 			getView().setImageDrawable(_image.getDrawable());
 			CGRect oriFrame = getFrame();
 			// Resizes the frame to the image's width and height and keeps the original origin.

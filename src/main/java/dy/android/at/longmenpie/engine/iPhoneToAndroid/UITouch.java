@@ -17,9 +17,9 @@ public class UITouch extends NSObject {
 		this.event = event;
 		this.touchLocation = CGPoint.make(event.getX(), event.getY());
 		// The last historical sample is the previous point. Example: history size 3 gives offset
-		// 2. With 0 or 1 samples the offset is -1 or 0, and the current point is reused.
+		// 2. With no samples the offset is -1, and the current point is reused.
 		int histOffset = event.getHistorySize() - 1;
-		if(histOffset <= 0) this.prevLocation = touchLocation;
+		if(histOffset < 0) this.prevLocation = touchLocation;
 		else this.prevLocation = CGPoint.make(event.getHistoricalX(histOffset),event.getHistoricalY(histOffset));
 	}
 

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import dy.android.at.longmenpie.engine.dcgraphicengine.Cocos2dTest;
 import dy.android.at.longmenpie.engine.iPhoneToAndroid.NSSet;
 import dy.android.at.longmenpie.engine.iPhoneToAndroid.UIEvent;
+import dy.android.at.longmenpie.engine.iPhoneToAndroid.UITouch;
 
 import org.cocos2d.nodes.CCAnimation;
 import org.cocos2d.nodes.CCSpriteFrame;
@@ -51,6 +52,15 @@ public class Cocos2dHelperTest {
 		assertTrue(first.ccTouchesBegan(e));
 		assertFalse(second.ccTouchesBegan(e));
 		assertEquals(0, second.began);
+	}
+
+	@Test
+	public void aMoveKeepsItsOneEarlierPoint() {
+		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0);
+		e.addBatch(10, 30, 20, 1, 1, 0);
+		UITouch touch = new UITouch(e);
+		assertEquals(30, touch.locationInView(null).x, 0);
+		assertEquals(10, touch.previousLocationInView(null).x, 0);
 	}
 
 	@Test

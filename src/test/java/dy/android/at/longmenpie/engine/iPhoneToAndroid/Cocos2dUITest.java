@@ -52,6 +52,7 @@ public class Cocos2dUITest {
 		assertTrue(((UITextField) made[1])._view instanceof EditText);
 
 		UIButton button = new UIButton();
+		((Button) button._view).performClick();
 		button.addTarget(this, "clicked", UIButton.UIControlEventTouchUpInside);
 		((Button) button._view).performClick();
 		assertEquals(1, clicks);
@@ -60,6 +61,7 @@ public class Cocos2dUITest {
 				Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888))));
 		assertTrue(image._view instanceof ImageView);
 		assertEquals(12, image.getFrame().size.width, 0);
+		assertTrue(new UIImageView()._view instanceof ImageView);
 
 		new UIAlertView("Title", "Message", null, "OK").show();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
