@@ -23,62 +23,62 @@ public class NSUserDefaults0 extends NSUserDefaults{
 	}
 	
 	@Override
-	public void setBool(boolean cAnswer, String string) {
+	public void setBool(boolean value, String key) {
 		SharedPreferences.Editor editor = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).edit();
-		editor.putBoolean(string, cAnswer);
+		editor.putBoolean(key, value);
 		// commit writes synchronously before returning, so a read straight afterwards sees the new
 		// value.
 		editor.commit();
 	}
 
 	@Override
-	public boolean boolForKey(String string) {
+	public boolean boolForKey(String key) {
 		// A missing key reads as false. A key stored with another type makes getBoolean throw
 		// ClassCastException.
-		boolean cAnswer = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getBoolean(string, false);
-		return cAnswer;
+		boolean value = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getBoolean(key, false);
+		return value;
 	}
 
 	@Override
-	public void setInteger(int cAnswer, String string) {
+	public void setInteger(int value, String key) {
 		SharedPreferences.Editor editor = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).edit();
-		editor.putInt(string, cAnswer);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	@Override
-	public int integerForKey(String string) {
-		int cAnswer = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getInt(string, 0);
-		return cAnswer;
+	public int integerForKey(String key) {
+		int value = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getInt(key, 0);
+		return value;
 	}
 
 	@Override
-	public void setFloat(float cAnswer, String string) {
+	public void setFloat(float value, String key) {
 		SharedPreferences.Editor editor = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).edit();
-		editor.putFloat(string, cAnswer);
+		editor.putFloat(key, value);
 		editor.commit();
 	}
 
 	@Override
-	public float floatForKey(String string) {
-		float cAnswer = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getFloat(string, 0);
-		return cAnswer;
+	public float floatForKey(String key) {
+		float value = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getFloat(key, 0);
+		return value;
 	}
 	
 
 	@Override
-	public void setString(String cAnswer, String string) {
+	public void setString(String value, String key) {
 		SharedPreferences.Editor editor = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).edit();
-		editor.putString(string, cAnswer);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
 	@Override
-	public String stringForKey(String string) {
+	public String stringForKey(String key) {
 		// A missing key reads as the empty string, never null. NSUserDefaults1 returns null
 		// instead.
-		String cAnswer = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getString(string, "");
-		return cAnswer;
+		String value = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getString(key, "");
+		return value;
 	}
 
 	@Override

@@ -35,10 +35,10 @@ public class NSUserDefaults1 extends NSUserDefaults {
 		    	
 		    	// Boolean, Integer and Float keep their meaning. Anything else, such as Long or a
 		    	// string set, is stored as its string form. Booleans arrive as "1" or "0".
-		    	Class myClass = pairs.getValue().getClass();
-		    	if(myClass == Boolean.class)this.setBool((Boolean)pairs.getValue(), pairs.getKey());
-				else if(myClass == Integer.class)this.setInteger((Integer)pairs.getValue(), pairs.getKey());
-		    	else if(myClass == Float.class)this.setFloat((Float)pairs.getValue(), pairs.getKey());
+		    	Class valueClass = pairs.getValue().getClass();
+		    	if(valueClass == Boolean.class)this.setBool((Boolean)pairs.getValue(), pairs.getKey());
+				else if(valueClass == Integer.class)this.setInteger((Integer)pairs.getValue(), pairs.getKey());
+		    	else if(valueClass == Float.class)this.setFloat((Float)pairs.getValue(), pairs.getKey());
 				else this.setString(""+pairs.getValue(), pairs.getKey());
 		    }		
 		}
@@ -161,50 +161,50 @@ public class NSUserDefaults1 extends NSUserDefaults {
 	}
 
 	@Override
-	public void setBool(boolean cAnswer, String string) {
+	public void setBool(boolean value, String key) {
 		// Stored as "1" or "0". Any positive integer under the key reads back as true.
-		setInteger(cAnswer ? 1 : 0, string);
+		setInteger(value ? 1 : 0, key);
 	}
 
 	@Override
-	public boolean boolForKey(String string) {
-		return integerForKey(string) > 0;
+	public boolean boolForKey(String key) {
+		return integerForKey(key) > 0;
 	}
 
 	@Override
-	public void setInteger(int cAnswer, String string) {
-		String s_cAnswer = Integer.toString(cAnswer);
-		setString(s_cAnswer, string);
+	public void setInteger(int value, String key) {
+		String stored = Integer.toString(value);
+		setString(stored, key);
 	}
 
 	@Override
-	public int integerForKey(String string) {
-		String s_cAnswer = stringForKey(string);
+	public int integerForKey(String key) {
+		String stored = stringForKey(key);
 		// A missing key reads as 0. A non-numeric value, such as "" left by a null setString,
 		// makes parseInt throw NumberFormatException.
-		return (s_cAnswer == null) ? 0 : Integer.parseInt(s_cAnswer);
+		return (stored == null) ? 0 : Integer.parseInt(stored);
 	}
 
 	@Override
-	public void setFloat(float cAnswer, String string) {
+	public void setFloat(float value, String key) {
 		// Example: 1.5f is stored as "1.5".
-		String s_cAnswer = Float.toString(cAnswer);
-		setString(s_cAnswer, string);
+		String stored = Float.toString(value);
+		setString(stored, key);
 	}
 
 	@Override
-	public float floatForKey(String string) {
-		String s_cAnswer = stringForKey(string);
-		return (s_cAnswer == null) ? 0 : Float.parseFloat(stringForKey(string));
+	public float floatForKey(String key) {
+		String stored = stringForKey(key);
+		return (stored == null) ? 0 : Float.parseFloat(stringForKey(key));
 	}
 
 	@Override
-	public void setString(String cAnswer, String string) {
-		dbController.createOrSet(string, cAnswer);
+	public void setString(String value, String key) {
+		dbController.createOrSet(key, value);
 	}
 	@Override
-	public String stringForKey(String string) {
-		return dbController.get(string);
+	public String stringForKey(String key) {
+		return dbController.get(key);
 	}
 
 	@Override
