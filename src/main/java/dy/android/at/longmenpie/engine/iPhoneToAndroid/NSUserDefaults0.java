@@ -35,8 +35,7 @@ public class NSUserDefaults0 extends NSUserDefaults{
 	public boolean boolForKey(String key) {
 		// A missing key reads as false. A key stored with another type makes getBoolean throw
 		// ClassCastException.
-		boolean value = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getBoolean(key, false);
-		return value;
+		return sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getBoolean(key, false);
 	}
 
 	@Override
@@ -48,8 +47,7 @@ public class NSUserDefaults0 extends NSUserDefaults{
 
 	@Override
 	public int integerForKey(String key) {
-		int value = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getInt(key, 0);
-		return value;
+		return sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getInt(key, 0);
 	}
 
 	@Override
@@ -61,8 +59,7 @@ public class NSUserDefaults0 extends NSUserDefaults{
 
 	@Override
 	public float floatForKey(String key) {
-		float value = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getFloat(key, 0);
-		return value;
+		return sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getFloat(key, 0);
 	}
 	
 
@@ -77,8 +74,7 @@ public class NSUserDefaults0 extends NSUserDefaults{
 	public String stringForKey(String key) {
 		// A missing key reads as the empty string, never null. NSUserDefaults1 returns null
 		// instead.
-		String value = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getString(key, "");
-		return value;
+		return sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	@Override

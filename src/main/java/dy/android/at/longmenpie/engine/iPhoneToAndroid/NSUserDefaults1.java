@@ -31,7 +31,7 @@ public class NSUserDefaults1 extends NSUserDefaults {
 			//move preferences from android-preference to database
 			SharedPreferences sharedPref = sharedActivity.getSharedPreferences("GamePref",Context.MODE_PRIVATE);
 		    for (Map.Entry<String,?> pairs : sharedPref.getAll().entrySet()) {
-		    	Log.i("test",((String)pairs.getKey())+" = "+pairs.getValue()+" ("+pairs.getValue().getClass()+")");
+		    	Log.i("test",pairs.getKey()+" = "+pairs.getValue()+" ("+pairs.getValue().getClass()+")");
 		    	
 		    	// Boolean, Integer and Float keep their meaning. Anything else, such as Long or a
 		    	// string set, is stored as its string form. Booleans arrive as "1" or "0".
@@ -173,8 +173,7 @@ public class NSUserDefaults1 extends NSUserDefaults {
 
 	@Override
 	public void setInteger(int value, String key) {
-		String stored = Integer.toString(value);
-		setString(stored, key);
+		setString(Integer.toString(value), key);
 	}
 
 	@Override
@@ -188,8 +187,7 @@ public class NSUserDefaults1 extends NSUserDefaults {
 	@Override
 	public void setFloat(float value, String key) {
 		// Example: 1.5f is stored as "1.5".
-		String stored = Float.toString(value);
-		setString(stored, key);
+		setString(Float.toString(value), key);
 	}
 
 	@Override
