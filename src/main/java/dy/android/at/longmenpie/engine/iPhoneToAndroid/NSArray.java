@@ -19,9 +19,8 @@ public class NSArray extends NSSet
 	 */
 	public static NSArray arrayWithArray(final NSArray array)
 	{
-		Object[] arrayCopy = (Object[])array._array.toArray();
-	    NSArray result = new NSArray(arrayCopy);
-	    return result;
+		Object[] arrayCopy = array._array.toArray();
+	    return new NSArray(arrayCopy);
 	}
 
 	
@@ -52,11 +51,7 @@ public class NSArray extends NSSet
 	public int indexOfObject(final Object object)
 	{
 		// Returns -1 when the object is absent; containsObject relies on that value.
-		int result = _array.indexOf(object);
-		if (result == -1){
-			result = -1;
-		}
-		return result;
+		return _array.indexOf(object);
 	}
 	
 

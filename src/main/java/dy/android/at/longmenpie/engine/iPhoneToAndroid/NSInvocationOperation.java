@@ -54,7 +54,7 @@ public class NSInvocationOperation extends NSObject implements Runnable
 	{
 		// The method is looked up on the target's own class. target stays null only when the
 		// class-based constructor is used directly, which suits static methods.
-		this((Class)target.getClass(), selector, parameterClasses, arguments);
+		this(target.getClass(), selector, parameterClasses, arguments);
 		this.target = target;
 	}
 	

@@ -28,7 +28,7 @@ public class NSMutableArray extends NSArray
 	 */
 	public static NSArray arrayWithArray(NSArray array)
 	{
-	    return new NSMutableArray((Object[])array._array.toArray());
+	    return new NSMutableArray(array._array.toArray());
 	}
 	
 	public NSMutableArray(Object[] objects)

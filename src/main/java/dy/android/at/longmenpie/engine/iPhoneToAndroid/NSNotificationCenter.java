@@ -129,7 +129,7 @@ public class NSNotificationCenter
 				{
 					// getMethod finds only public methods. An exception thrown by the observer is
 					// printed and not passed to the poster.
-					Method method = mObserver.getClass().getMethod(mSelector, (Class[])param);
+					Method method = mObserver.getClass().getMethod(mSelector, param);
 					method.setAccessible(true);
 					method.invoke(this.mObserver, new NSNotification(name, obj, userinfo));
 				}

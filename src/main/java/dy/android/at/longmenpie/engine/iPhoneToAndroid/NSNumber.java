@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class NSNumber extends NSValue implements Serializable
 {
 	private static final long serialVersionUID = 8844308409853237601L;
-	private double value  = (double)0.0;
+	private double value  = 0.0;
 	
 	public static Object numberWithInt(long value)
 	{
