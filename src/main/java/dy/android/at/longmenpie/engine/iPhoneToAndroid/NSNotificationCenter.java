@@ -36,20 +36,20 @@ public class NSNotificationCenter
 	 * obj is kept as a sender filter, and null means any sender. Registering the same observer
 	 * twice stores two entries, so it is called twice per post.
 	 */
-	public void addObserver(Object observer, String NewsName, String selector, Object obj)
+	public void addObserver(Object observer, String name, String selector, Object obj)
 	{
-		if(this.datastore.get(NewsName) == null)
+		if(this.datastore.get(name) == null)
 		{
 			synchronized (this.datastore)
 			{
-				this.datastore.put(NewsName, new Vector<ObserverStore>());
+				this.datastore.put(name, new Vector<ObserverStore>());
 			}
 		}
 		// Locking the per-name list keeps this add from interleaving with a post or removal that
 		// is iterating the same list.
-		synchronized(this.datastore.get(NewsName))
+		synchronized(this.datastore.get(name))
 		{
-			this.datastore.get(NewsName).add(new ObserverStore(observer, selector, obj));
+			this.datastore.get(name).add(new ObserverStore(observer, selector, obj));
 		}
 	}
 	
@@ -104,13 +104,13 @@ public class NSNotificationCenter
 	
 	private class ObserverStore
 	{
-		private Object mTarget;
+		private Object mSender;
 		private Object mObserver;
 		private String mSelector;
 		
-		public ObserverStore(Object observer, String selector, Object target)
+		public ObserverStore(Object observer, String selector, Object sender)
 		{
-			this.mTarget = target;
+			this.mSender = sender;
 			this.mObserver = observer;
 			this.mSelector = selector;
 		}
@@ -123,7 +123,7 @@ public class NSNotificationCenter
 		{
 			Class[] param = {NSNotification.class};
 			// The sender is matched by identity, not equals.
-			if(mTarget == null || mTarget == obj)
+			if(mSender == null || mSender == obj)
 			{
 				try 
 				{

@@ -19,10 +19,10 @@ public class NSTimer extends NSObject
   	new NSTimer(interval, target, selector, contents, isRepeat).start();
   	
   }
-  public NSTimer(float msInterval, Object target, String selector, Object[] contents, boolean isRepeat)
+  public NSTimer(float seconds, Object target, String selector, Object[] contents, boolean isRepeat)
   {
   	// The cast drops fractional milliseconds.
-  	this.interval = (int)(msInterval * 1000);
+  	this.interval = (int)(seconds * 1000);
   	this.isRepeat = isRepeat;
 
   	this.timer      = new Timer();
