@@ -136,7 +136,7 @@ public class NSDictionary extends NSSet
 		return _hash.size();
 	}
 	
-	public void removeAllObjetcs()
+	public void removeAllObjects()
 	{
 		_hash.clear();
 	}
