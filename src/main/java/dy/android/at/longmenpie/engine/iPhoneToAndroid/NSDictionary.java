@@ -218,40 +218,40 @@ public class NSDictionary extends NSSet
 	public Object getData(String keyPath) {
 		// For example, "levels/2/name" reads key "levels", then index 2, then key "name". If the
 		// path ends on a non-String value, that value is returned.
-		Object tmpObject = this;
+		Object node = this;
 	    
-	    String[] tmpArray = keyPath.split("/");
+	    String[] parts = keyPath.split("/");
 	    NSMutableArray keyArray = new NSMutableArray();
-	    for(int i=0; i < tmpArray.length; i++){
-	        keyArray.addObject(tmpArray[i]);
+	    for(int i=0; i < parts.length; i++){
+	        keyArray.addObject(parts[i]);
 	    }
 	    
 	    int i = 0;
 	    Object resultObject = null;
 	    while(i < keyArray.count()){
-	        Object tmpObject2 = null;
-	        if((tmpObject instanceof NSDictionary) || (tmpObject instanceof NSMutableDictionary)){
-	            NSDictionary tmpNSD = (NSDictionary)tmpObject;
-	            tmpObject2 = tmpNSD.objectForKey(keyArray.objectAtIndex(i));
-	            tmpObject = tmpObject2;
-	        } else if((tmpObject instanceof NSArray) || (tmpObject instanceof NSMutableArray)){
-	            NSArray tmpNSA = (NSArray)tmpObject;
+	        Object child = null;
+	        if((node instanceof NSDictionary) || (node instanceof NSMutableDictionary)){
+	            NSDictionary dict = (NSDictionary)node;
+	            child = dict.objectForKey(keyArray.objectAtIndex(i));
+	            node = child;
+	        } else if((node instanceof NSArray) || (node instanceof NSMutableArray)){
+	            NSArray array = (NSArray)node;
 	            // Array steps parse the segment as an int, and non-numeric text throws
 	            // NumberFormatException.
-	            tmpObject = tmpNSA.objectAtIndex(Integer.parseInt(keyArray.objectAtIndex(i).toString()));
+	            node = array.objectAtIndex(Integer.parseInt(keyArray.objectAtIndex(i).toString()));
 	        } else {
 	            // A key left over after reaching a value that is not a container ends the walk
 	            // with null.
-	            tmpObject = tmpObject2;
+	            node = child;
 	        }
-	        if(tmpObject == null){
+	        if(node == null){
 	            return null;
 	        }
-	        if(tmpObject instanceof String){
-	            return tmpObject;
+	        if(node instanceof String){
+	            return node;
 	        }
 	        i++;
-	        resultObject = tmpObject;
+	        resultObject = node;
 	    }
 	    
 	    return resultObject;
