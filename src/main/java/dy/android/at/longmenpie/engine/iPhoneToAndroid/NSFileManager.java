@@ -5,7 +5,7 @@ public class NSFileManager extends NSObject
 	/**
 	 * Always returns null and removes no file.
 	 */
-	public NSError removeItemAtPath(String pathForSavedData)
+	public NSError removeItemAtPath(String path)
 	{
 		return null;
 	}

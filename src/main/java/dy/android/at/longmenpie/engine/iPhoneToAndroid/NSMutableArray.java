@@ -16,7 +16,7 @@ public class NSMutableArray extends NSArray
 	/**
 	 * The capacity is ignored; the result starts empty.
 	 */
-	public static NSMutableArray arrayWithCapacity(long i)
+	public static NSMutableArray arrayWithCapacity(long capacity)
 	{
 		return new NSMutableArray();
 	}

@@ -11,7 +11,7 @@ public class NSMutableData extends NSData
 		return new NSMutableData();
 	}
 	
-	public void setLength(int i)
+	public void setLength(int length)
 	{
 		
 	}
@@ -25,7 +25,7 @@ public class NSMutableData extends NSData
 		return 0;
 	}
 
-	public static NSMutableData dataWithLength(int i)
+	public static NSMutableData dataWithLength(int length)
 	{
 		return null;
 	}

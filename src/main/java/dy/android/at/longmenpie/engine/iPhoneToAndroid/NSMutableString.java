@@ -9,12 +9,12 @@ public class NSMutableString extends NSString
 		super(string);
 	}
 
-	public static NSMutableString stringWithCapacity(int i)
+	public static NSMutableString stringWithCapacity(int capacity)
 	{
 		return null;
 	}
 
-	public void appendFormat(String string, long paralen)	{	}
+	public void appendFormat(String format, long argument)	{	}
 
 	@Override
 	public String lowercaseString()	{

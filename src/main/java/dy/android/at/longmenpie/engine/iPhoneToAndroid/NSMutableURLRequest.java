@@ -7,17 +7,17 @@ package dy.android.at.longmenpie.engine.iPhoneToAndroid;
 public class NSMutableURLRequest extends NSURLRequest
 {
 
-	public NSMutableURLRequest(NSURL nsUrl,
-							   NSURLRequestCachePolicy nsurLrequestReloadIgnoringLocalCacheData,
-							   float f) {
+	public NSMutableURLRequest(NSURL url,
+							   NSURLRequestCachePolicy cachePolicy,
+							   float timeout) {
 
 	}
 
-	public void setHTTPMethod(String string)
+	public void setHTTPMethod(String method)
 	{
 	}
 	
-	public void setValue(String string, String string2)
+	public void setValue(String value, String field)
 	{
 	}
 

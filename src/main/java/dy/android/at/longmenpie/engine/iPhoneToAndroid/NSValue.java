@@ -6,17 +6,17 @@ public class NSValue extends NSObject implements Serializable {
 	private static final long serialVersionUID = 7451557493524129945L;
 	private Object object = null;
 	
-	protected NSValue(Object Object){
-		object = Object;
+	protected NSValue(Object object){
+		this.object = object;
 	}
 	/**
 	 * Wraps any object, including null. An existing NSValue is returned as is rather than nested.
 	 */
-	public static NSValue create(Object Object){
-		if(Object == null || !NSValue.class.isInstance(Object)){
-			return new NSValue(Object);
+	public static NSValue create(Object object){
+		if(object == null || !NSValue.class.isInstance(object)){
+			return new NSValue(object);
 		}else{
-			return (NSValue)Object;
+			return (NSValue)object;
 		}
 	}
 	

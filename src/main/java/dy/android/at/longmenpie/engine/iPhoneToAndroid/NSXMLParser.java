@@ -5,7 +5,7 @@ package dy.android.at.longmenpie.engine.iPhoneToAndroid;
  */
 public class NSXMLParser extends NSObject {
 
-	public NSXMLParser(NSURL urlWithString) {
+	public NSXMLParser(NSURL url) {
 		
 	}
 

@@ -5,7 +5,7 @@ public class UIFont {
 	/**
 	 * Returns null for every name and size.
 	 */
-	public static UIFont fontWithName(String string, int fontSize) {
+	public static UIFont fontWithName(String fontName, int fontSize) {
 		return null;
 	}
 }

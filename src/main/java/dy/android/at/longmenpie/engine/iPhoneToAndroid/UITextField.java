@@ -34,8 +34,8 @@ public class UITextField extends UIView {
 	/**
 	 * The view must already exist. The public text field is not updated by this call.
 	 */
-	public void setText(String string) {
-		getView().setText(string);
+	public void setText(String text) {
+		getView().setText(text);
 	}
 
 	public void setTextColor(UIColor uiColor) {
@@ -51,6 +51,6 @@ public class UITextField extends UIView {
 	/**
 	 * Has no effect for either argument value.
 	 */
-	public void endEditing(boolean b) {}
+	public void endEditing(boolean force) {}
 
 }
