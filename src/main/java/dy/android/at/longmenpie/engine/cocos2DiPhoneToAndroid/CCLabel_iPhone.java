@@ -54,7 +54,7 @@ public class CCLabel_iPhone extends CCNode implements CCRGBAProtocol { // androi
     public float getLineWidth() {
         // Despite the name, this is the height of one line: 1.3 × fontSize. For example, fontSize
         // 20 gives 26.
-        return (float)fontSize * 1.3f;
+        return fontSize * 1.3f;
     }
     
     /*setString*/
@@ -105,7 +105,7 @@ public class CCLabel_iPhone extends CCNode implements CCRGBAProtocol { // androi
                 float x = 0;
                 // Lines hang down from the top edge, with an anchor y of 1. For 3 lines at
                 // fontSize 20 the height is 78 and y is 78, 52, 26.
-                float y = size.height - getLineWidth() * (float)i;
+                float y = size.height - getLineWidth() * i;
                 switch (alignment) {
                     case LEFT:
                         x = 0;
