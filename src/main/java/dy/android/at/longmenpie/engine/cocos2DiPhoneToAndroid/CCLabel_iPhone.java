@@ -49,10 +49,10 @@ public class CCLabel_iPhone extends CCNode implements CCRGBAProtocol { // androi
         setString(string);
     }
     
-    /*lineWidth*/
+    /*lineHeight*/
 
-    public float getLineWidth() {
-        // Despite the name, this is the height of one line: 1.3 × fontSize. For example, fontSize
+    public float getLineHeight() {
+        // The height of one line: 1.3 × fontSize. For example, fontSize
         // 20 gives 26.
         return fontSize * 1.3f;
     }
@@ -85,11 +85,11 @@ public class CCLabel_iPhone extends CCNode implements CCRGBAProtocol { // androi
                     maxWidth = size.width;
                 }
                 // Every line takes exactly one line height, so totalHeight is lines ×
-                // getLineWidth().
-                size.height = getLineWidth();
+                // getLineHeight().
+                size.height = getLineHeight();
                 label.setContentSize(size);
                 
-                totalHeight += getLineWidth();
+                totalHeight += getLineHeight();
             }
             
             CGSize size = getContentSize();
@@ -105,7 +105,7 @@ public class CCLabel_iPhone extends CCNode implements CCRGBAProtocol { // androi
                 float x = 0;
                 // Lines hang down from the top edge, with an anchor y of 1. For 3 lines at
                 // fontSize 20 the height is 78 and y is 78, 52, 26.
-                float y = size.height - getLineWidth() * i;
+                float y = size.height - getLineHeight() * i;
                 switch (alignment) {
                     case LEFT:
                         x = 0;
