@@ -175,9 +175,8 @@ public class DCSprite extends CCSprite implements CCTouchDelegateProtocol
 		// -50+0+50=0 and y is 0, giving the rect (0,0,100,50).
 		float fOffsetX = (0.5f - anchorPoint_.x) * contentSize_.width;
 		float fOffsetY = (0.5f - anchorPoint_.y) * contentSize_.height;
-		CGRect _rect = CGRect.make(-getTextureRect().size.width * 0.5f + spriteFrame.getOffset().x + fOffsetX, -getTextureRect().size.height * 0.5f + spriteFrame.getOffset().y + fOffsetY,
+		return CGRect.make(-getTextureRect().size.width * 0.5f + spriteFrame.getOffset().x + fOffsetX, -getTextureRect().size.height * 0.5f + spriteFrame.getOffset().y + fOffsetY,
 				getTextureRect().size.width, getTextureRect().size.height);
-		return _rect;
 	}
 
 	public CGPoint centerPoint()
