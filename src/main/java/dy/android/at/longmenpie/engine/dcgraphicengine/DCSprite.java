@@ -241,9 +241,9 @@ public class DCSprite extends CCSprite implements CCTouchDelegateProtocol
 			reloadTexture();
 		}
 		// Touch priority derived from the sprite's position
-		float f =  getPosition().x + getPosition().y * 1048.0f;
+		float touchPriority =  getPosition().x + getPosition().y * 1048.0f;
 
-		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this,  (int) (f - mTouchPriorityOffset), true);
+		CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this,  (int) (touchPriority - mTouchPriorityOffset), true);
 		super.onEnter();
 	}
 

@@ -103,9 +103,9 @@ public class RootActivity extends Activity
 		registerReceiver(mScreenStateReceiver, theFilter);
 		
 		// ここで、デバイスの画面サイズ情報を入手します。
-		final Display d = getWindowManager().getDefaultDisplay();
+		final Display display = getWindowManager().getDefaultDisplay();
 		// 画面サイズはすでに合ってある可変数中に置かれます。
-		GameUnit.setDeviceScreenSize(d.getWidth(),d.getHeight());
+		GameUnit.setDeviceScreenSize(display.getWidth(),display.getHeight());
 		NSObject.sharedActivity = this;
 		DCProfileManager.setContext(getApplicationContext());
 		// で、タイトルは要らない
@@ -233,12 +233,12 @@ public class RootActivity extends Activity
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
      	    // 本当に終了するの？と聞いてくるyesNo
-    		DCSystemProfile SysProfile= DCProfileManager.sharedManager().getSystemProfile();
+    		DCSystemProfile sysProfile= DCProfileManager.sharedManager().getSystemProfile();
     		// The message depends only on whether an "after4day" entry exists under
     		// "CoinBonusData".
-    		NSDictionary def= (NSDictionary)SysProfile.dict().getData("CoinBonusData");
+    		NSDictionary coinBonusData= (NSDictionary)sysProfile.dict().getData("CoinBonusData");
     		String content;
-    		if (def != null && def.getData("after4day") != null)
+    		if (coinBonusData != null && coinBonusData.getData("after4day") != null)
     			content = this.getString(R.string.ui_exit_msg);
     		else
     			content = this.getString(R.string.ui_exit_msg_bonus);
@@ -261,8 +261,8 @@ public class RootActivity extends Activity
     	                    dialog.cancel();
     	               }
     	           });
-    		AlertDialog err = builder.create();
-    		err.show();
+    		AlertDialog exitDialog = builder.create();
+    		exitDialog.show();
 	        // Consuming the key keeps the default back action from finishing the activity.
 	        return true;
 	    }
@@ -286,9 +286,9 @@ public class RootActivity extends Activity
 	}
 	
 	/**
-	 * timelap is the delay in ms before the fade-out starts.
+	 * delay is the time in ms before the fade-out starts.
 	 */
-	public void setNextProgramState(PROGRAM_STATE nextstate, long timelap)
+	public void setNextProgramState(PROGRAM_STATE nextstate, long delay)
 	{
 		nextProgramState = nextstate;
 		if (!mInTransition)
@@ -311,7 +311,7 @@ public class RootActivity extends Activity
 	            	   }
 	               });
 	            }
-				}, timelap);
+				}, delay);
 		}
 	}
 	

@@ -238,16 +238,16 @@ public class StageViewController extends StandardViewController
 	{
 		if(button == null)
 			return;
-		Method m = null;
+		Method method = null;
 		try
 		{
-			m = target.getClass().getMethod(selector, Object.class);
+			method = target.getClass().getMethod(selector, Object.class);
 		}
 		catch(NoSuchMethodException e)
 		{
 			try
 			{
-				m = target.getClass().getMethod(selector, (Class<?>[])null);
+				method = target.getClass().getMethod(selector, (Class<?>[])null);
 			}
 			catch(NoSuchMethodException e2)
 			{
@@ -255,16 +255,16 @@ public class StageViewController extends StandardViewController
 				return;
 			}
 		}
-		final Method _m = m;
+		final Method boundMethod = method;
 		button.setOnClickListener(new OnClickListener(){
 			public void onClick(View v)
 			{
 				try
 				{
-					if(_m.getParameterTypes().length > 0)
-						_m.invoke(target, v);
+					if(boundMethod.getParameterTypes().length > 0)
+						boundMethod.invoke(target, v);
 					else
-						_m.invoke(target, (Object[])null);
+						boundMethod.invoke(target, (Object[])null);
 				}
 				catch(IllegalAccessException e)
 				{
