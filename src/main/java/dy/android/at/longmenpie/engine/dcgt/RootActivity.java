@@ -142,7 +142,7 @@ public class RootActivity extends Activity
         //以下のコードはOSのメッセージとは関係がない振る舞いをUIThread上で行わせたい時に使います。
         mUIThreadHandler = new Handler();
         
-        GamePointManager.sharedManager().setNames("\u5143\u5b9d", "\u5143\u5b9d");
+        GamePointManager.sharedManager().setNames(GameSetting.GAMEPOINT_SINGULARNAME, GameSetting.GAMEPOINT_PLURALNAME);
 	}
 	
 	public CCGLSurfaceView reattachOpenGLView()
