@@ -366,7 +366,7 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 		
 		if(profile != null)
 		{
-			mCurProfile.setText(profile.name);
+			mCurProfileButton.setText(profile.name);
 			// A profile with currentStageDNAID set shows Resume, otherwise New Game; exactly one
 			// of the two buttons is visible and enabled.
 			if(profile.dict().objectForKey("currentStageDNAID") != null)
@@ -386,7 +386,7 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 		}
 		else
 		{
-			mCurProfile.setText(getContext().getString(R.string.ui_profile_createprofile));
+			mCurProfileButton.setText(getContext().getString(R.string.ui_profile_createprofile));
 			iResumeButton.setEnabled(false);
 			iNewGameButton.setEnabled(true);
 			iResumeButton.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public class MenuViewController extends StandardViewController
 	protected boolean mShowTitle = false;
 	protected Button mStartGameButton;
 
-	protected Button mCurProfile;
+	protected Button mCurProfileButton;
 
 
 	public MenuViewController(Context context) 
@@ -66,8 +66,8 @@ public class MenuViewController extends StandardViewController
 		
 		
 		// init the current profile button
-		mCurProfile = (Button)findViewById(R.id.ui_menu_profile_btn);
-		mCurProfile.setOnClickListener(new OnClickListener()
+		mCurProfileButton = (Button)findViewById(R.id.ui_menu_profile_btn);
+		mCurProfileButton.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v) 
 			{
@@ -91,15 +91,15 @@ public class MenuViewController extends StandardViewController
 			// A profile with no "Level" entry shows Lv1. A stored value that is not numeric throws
 			// NumberFormatException here.
 			int level = Integer.parseInt((String)profile.dict().objectForKey("Level", "1"));
-			// The observer is registered before mCurProfile is assigned, so a notification can
+			// The observer is registered before mCurProfileButton is assigned, so a notification can
 			// arrive while it is still null. Example text: "Ann Lv3 (ID:2)".
-			if(mCurProfile != null)
-				mCurProfile.setText(profile.name+ " Lv" + level +" (ID:" + profile.index + ")");
+			if(mCurProfileButton != null)
+				mCurProfileButton.setText(profile.name+ " Lv" + level +" (ID:" + profile.index + ")");
 		}
 		else
 		{
-			if(mCurProfile != null)
-				mCurProfile.setText("No profile");
+			if(mCurProfileButton != null)
+				mCurProfileButton.setText("No profile");
 		}
 	}
 	
