@@ -143,10 +143,10 @@ public class PrettyStage extends SignalObject {
 	public void drawMapPath() {
 		for (int y=0; y<map.getHeight(); y++) {
 			for (int x=0; x<map.getWidth(); x++) {
-				CCLabel pLabel = CCLabel.makeLabel(map.pathTypeDesc(map.getPathTypeAtPoint(x, y)), "arial", 16);
-				pLabel.setPosition(GameUnit.pixelFromUnit(CGPoint.make(x, y)));
-				pLabel.setColor(ccColor3B.ccWHITE);
-				DCGraphicEngine.sharedManager().layer().addChild(pLabel, 10000000);
+				CCLabel label = CCLabel.makeLabel(map.pathTypeDesc(map.getPathTypeAtPoint(x, y)), "arial", 16);
+				label.setPosition(GameUnit.pixelFromUnit(CGPoint.make(x, y)));
+				label.setColor(ccColor3B.ccWHITE);
+				DCGraphicEngine.sharedManager().layer().addChild(label, 10000000);
 			}
 		}
 	}
@@ -172,42 +172,42 @@ public class PrettyStage extends SignalObject {
 	 * staff are those of the stage data plus the saved changes, less the obstacles bought.
 	 */
 	public void loadStageFromProfile() {
-		NSMutableDictionary pStageDict = (NSMutableDictionary) DCProfileManager.sharedManager().getCurrentProfile().dict().getData(StageDataKey);
-		String version = (String) pStageDict.getData("version");
+		NSMutableDictionary stageDataDict = (NSMutableDictionary) DCProfileManager.sharedManager().getCurrentProfile().dict().getData(StageDataKey);
+		String version = (String) stageDataDict.getData("version");
 		if (version != null && !version.equals(GlobalConfig.PROFILE_VERSION)) {
-			updateStageProfile(pStageDict, version, GlobalConfig.PROFILE_VERSION);
+			updateStageProfile(stageDataDict, version, GlobalConfig.PROFILE_VERSION);
 		}
-		NSDictionary tStageDict = savedStageDict();
+		NSDictionary stageDict = savedStageDict();
 		
-		if (tStageDict.getData("changes") != null) {
-			mChanges = (NSMutableDictionary) tStageDict.getData("changes");
+		if (stageDict.getData("changes") != null) {
+			mChanges = (NSMutableDictionary) stageDict.getData("changes");
 		}
-		if (tStageDict.getData("boughtObstacles") != null) {
-			mBoughtObstacleArray = (NSMutableArray) tStageDict.getData("boughtObstacles");
+		if (stageDict.getData("boughtObstacles") != null) {
+			mBoughtObstacleArray = (NSMutableArray) stageDict.getData("boughtObstacles");
 		}
-		if (tStageDict.getData(ShownDialoguesKey) != null) {
-			mShownDialogueArray = (NSMutableArray) tStageDict.getData(ShownDialoguesKey);
+		if (stageDict.getData(ShownDialoguesKey) != null) {
+			mShownDialogueArray = (NSMutableArray) stageDict.getData(ShownDialoguesKey);
 		}
 		
-		addFacilitiesFromArray((NSArray) tStageDict.getData("facilities"));
+		addFacilitiesFromArray((NSArray) stageDict.getData("facilities"));
 		addObstaclesFromArray((NSArray) mStageDNADict.getData("obstacles"));
 		addObstaclesFromArray((NSArray) mChanges.getData("addObstacles"));
 		addStaffsFromArray((NSArray) mStageDNADict.getData("staffs"));
 		addStaffsFromArray((NSArray) mChanges.getData("addStaffs"));
 		addGeneratorsFromArray((NSArray) mStageDNADict.getData("generators"));
 		
-		setMoney(intValue(tStageDict, "money"));
-		setScore(tStageDict.getNSNumber("score").floatValue());
-		setExp(intValue(tStageDict, "exp"));
-		setLevel(intValue(tStageDict, "level"));
-		mDay = intValue(tStageDict, "day");
-		stageTime = tStageDict.getNSNumber("stageTime").floatValue();
-		todayMoney = intValue(tStageDict, "todayMoney");
-		todayScore = tStageDict.getNSNumber("todayScore").floatValue();
-		todayExp = intValue(tStageDict, "todayExp");
-		todayPerfectFacilityUser = intValue(tStageDict, "todayPerfectFacilityUser");
-		todayNormalFacilityUser = intValue(tStageDict, "todayNormalFacilityUser");
-		todayWastedFacilityUser = intValue(tStageDict, "todayWastedFacilityUser");
+		setMoney(intValue(stageDict, "money"));
+		setScore(stageDict.getNSNumber("score").floatValue());
+		setExp(intValue(stageDict, "exp"));
+		setLevel(intValue(stageDict, "level"));
+		mDay = intValue(stageDict, "day");
+		stageTime = stageDict.getNSNumber("stageTime").floatValue();
+		todayMoney = intValue(stageDict, "todayMoney");
+		todayScore = stageDict.getNSNumber("todayScore").floatValue();
+		todayExp = intValue(stageDict, "todayExp");
+		todayPerfectFacilityUser = intValue(stageDict, "todayPerfectFacilityUser");
+		todayNormalFacilityUser = intValue(stageDict, "todayNormalFacilityUser");
+		todayWastedFacilityUser = intValue(stageDict, "todayWastedFacilityUser");
 		
 		// A day saved after its end resumes as the next day
 		if (stageTime >= GameSetting.TIME_OF_ONE_DAY) {
@@ -242,24 +242,24 @@ public class PrettyStage extends SignalObject {
 		if (profile == null) {
 			return;
 		}
-		NSMutableDictionary pStageDict = (NSMutableDictionary) profile.dict().getData(StageDataKey);
-		if (pStageDict == null) {
-			pStageDict = new NSMutableDictionary();
+		NSMutableDictionary stageDataDict = (NSMutableDictionary) profile.dict().getData(StageDataKey);
+		if (stageDataDict == null) {
+			stageDataDict = new NSMutableDictionary();
 		}
 		
-		NSMutableDictionary tStageDict = new NSMutableDictionary();
-		tStageDict.setObject(new NSNumber(mMoney), "money");
-		tStageDict.setObject(new NSNumber(mScore), "score");
-		tStageDict.setObject(new NSNumber(mExp), "exp");
-		tStageDict.setObject(new NSNumber(mLevel), "level");
-		tStageDict.setObject(new NSNumber(mDay), "day");
-		tStageDict.setObject(new NSNumber(stageTime), "stageTime");
-		tStageDict.setObject(new NSNumber(todayMoney), "todayMoney");
-		tStageDict.setObject(new NSNumber(todayScore), "todayScore");
-		tStageDict.setObject(new NSNumber(todayExp), "todayExp");
-		tStageDict.setObject(new NSNumber(todayPerfectFacilityUser), "todayPerfectFacilityUser");
-		tStageDict.setObject(new NSNumber(todayNormalFacilityUser), "todayNormalFacilityUser");
-		tStageDict.setObject(new NSNumber(todayWastedFacilityUser), "todayWastedFacilityUser");
+		NSMutableDictionary stageDict = new NSMutableDictionary();
+		stageDict.setObject(new NSNumber(mMoney), "money");
+		stageDict.setObject(new NSNumber(mScore), "score");
+		stageDict.setObject(new NSNumber(mExp), "exp");
+		stageDict.setObject(new NSNumber(mLevel), "level");
+		stageDict.setObject(new NSNumber(mDay), "day");
+		stageDict.setObject(new NSNumber(stageTime), "stageTime");
+		stageDict.setObject(new NSNumber(todayMoney), "todayMoney");
+		stageDict.setObject(new NSNumber(todayScore), "todayScore");
+		stageDict.setObject(new NSNumber(todayExp), "todayExp");
+		stageDict.setObject(new NSNumber(todayPerfectFacilityUser), "todayPerfectFacilityUser");
+		stageDict.setObject(new NSNumber(todayNormalFacilityUser), "todayNormalFacilityUser");
+		stageDict.setObject(new NSNumber(todayWastedFacilityUser), "todayWastedFacilityUser");
 		
 		NSMutableArray facilityArray = new NSMutableArray();
 		for (PrettyFacility facility : mFacilityArray) {
@@ -271,14 +271,14 @@ public class PrettyStage extends SignalObject {
 			itemDict.setObject(new NSNumber(facility.mStartingPosition.y), "y");
 			facilityArray.addObject(itemDict);
 		}
-		tStageDict.setObject(facilityArray, "facilities");
-		tStageDict.setObject(mChanges, "changes");
-		tStageDict.setObject(mBoughtObstacleArray, "boughtObstacles");
-		tStageDict.setObject(mShownDialogueArray, ShownDialoguesKey);
+		stageDict.setObject(facilityArray, "facilities");
+		stageDict.setObject(mChanges, "changes");
+		stageDict.setObject(mBoughtObstacleArray, "boughtObstacles");
+		stageDict.setObject(mShownDialogueArray, ShownDialoguesKey);
 		
-		pStageDict.setObject(tStageDict, Integer.toString(mDnaID));
-		pStageDict.setObject(GlobalConfig.PROFILE_VERSION, "version");
-		profile.dict().setObject(pStageDict, StageDataKey);
+		stageDataDict.setObject(stageDict, Integer.toString(mDnaID));
+		stageDataDict.setObject(GlobalConfig.PROFILE_VERSION, "version");
+		profile.dict().setObject(stageDataDict, StageDataKey);
 		profile.setLastUpdatedDateNow();
 		DCProfileManager.sharedManager().saveAllProfiles();
 	}
@@ -331,8 +331,8 @@ public class PrettyStage extends SignalObject {
 	 */
 	protected Object newPrettyObject(String pClassName, Class<?>[] pParams, Object... pArgs) {
 		try {
-			Class<?> tmpClass = GameSetting.getClassByName(pClassName, "dy.android.at.longmenpie.engine.prettytemplate." + pClassName);
-			return tmpClass.getConstructor(pParams).newInstance(pArgs);
+			Class<?> prettyClass = GameSetting.getClassByName(pClassName, "dy.android.at.longmenpie.engine.prettytemplate." + pClassName);
+			return prettyClass.getConstructor(pParams).newInstance(pArgs);
 		} catch (InvocationTargetException e) {
 			throw new RuntimeException(e.getCause());
 		} catch (Exception e) {
