@@ -608,7 +608,7 @@ public PrettyFacilityUser addFacilityUser(int pDNAID,CGPoint pPosition){
     mWaitingOutdoorArray.add(newFacilityUser);
     newFacilityUser.sprite().setUserInteractionEnabled(false);
     
-    newFacilityUser.setFacilityCycle(generateFacilityCycle2());
+    newFacilityUser.setFacilityCycle(generateFacilityCycle());
     return (PrettyFacilityUser)newFacilityUser;
     
   }

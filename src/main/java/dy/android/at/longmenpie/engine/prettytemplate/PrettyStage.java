@@ -429,7 +429,7 @@ public class PrettyStage extends SignalObject {
 	 * The customer's facilities: a wash bay (DNA 1), then any other plain service facility of the
 	 * stage by chance, then the cash desk (DNA 2).
 	 */
-	public Vector<Integer> generateFacilityCycle2() {
+	public Vector<Integer> generateFacilityCycle() {
 		Vector<Integer> cycle = new Vector<Integer>();
 		Random rand = new Random();
 		cycle.add(1);
