@@ -119,8 +119,8 @@ public class PrettyFacility extends PrettyObject {
 		return staffPosOffset;
 	}
 
-	public void setStaffPosOffset(CGPoint staffPOsOffset) {
-		this.staffPosOffset = staffPOsOffset;
+	public void setStaffPosOffset(CGPoint staffPosOffset) {
+		this.staffPosOffset = staffPosOffset;
 	}
 
 	public PrettyStaff getStaff() {
@@ -238,7 +238,7 @@ public class PrettyFacility extends PrettyObject {
 	public void setFacilityUserPetQueuePos(CGPoint newVal) { mFacilityUserQueuePetPos = newVal; }
 	
 	protected CGPoint mFacilityUserQueuePetGap;
-	public CGPoint getFacilityuserPetQueueGap() { return mFacilityUserQueuePetGap; }
+	public CGPoint getFacilityUserPetQueueGap() { return mFacilityUserQueuePetGap; }
 	public void setFacilityUserPetQueueGap(CGPoint newVal) { mFacilityUserQueuePetGap = newVal; }
 	
 	
