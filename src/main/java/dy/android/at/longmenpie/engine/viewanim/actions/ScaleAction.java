@@ -50,16 +50,16 @@ public class ScaleAction extends ViewAction {
 	@Override
 	public void applyOnView(
 		final View v,
-		final Object cTarget,
-		final Method cMethod
+		final Object target,
+		final Method method
 		) {
 		super.applyOnView(
 			v,
-			cTarget,
-			cMethod
+			target,
+			method
 			);
 
-		// This replaces any listener set earlier, so only the latest cTarget and cMethod are
+		// This replaces any listener set earlier, so only the latest target and method are
 		// called back.
 		mAnimation.setAnimationListener( new Animation.AnimationListener() {
 
@@ -81,9 +81,9 @@ public class ScaleAction extends ViewAction {
 				) {
 				try {
 					Log.i( "ScaleAction", "Animation End" );
-					// cMethod must take no arguments. Its failures are only printed, never
+					// method must take no arguments. Its failures are only printed, never
 					// rethrown.
-					cMethod.invoke( cTarget, (Object[]) null );
+					method.invoke( target, (Object[]) null );
 				} catch ( IllegalArgumentException e ) {
 					e.printStackTrace();
 				} catch ( IllegalAccessException e ) {

@@ -31,7 +31,7 @@ public class ViewAction {
 		mUIThreadHandler = new Handler();
 	}
 	
-	public void applyOnView( View v, final Object cTarget, final Method cMethod ) {
+	public void applyOnView( View v, final Object target, final Method method ) {
 
 	}
 	

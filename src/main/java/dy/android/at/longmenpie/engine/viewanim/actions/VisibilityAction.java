@@ -31,14 +31,14 @@ public class VisibilityAction extends ViewAction {
 
 	@Override
 	public void applyOnView(
-		final View cView,
-		final Object cTarget,
-		final Method cMethod
+		final View view,
+		final Object target,
+		final Method method
 		) {
 		super.applyOnView(
-			cView,
-			cTarget,
-			cMethod
+			view,
+			target,
+			method
 			);
 
 		Runnable r = new Runnable() {
@@ -47,15 +47,15 @@ public class VisibilityAction extends ViewAction {
 			public void run() {
 				// This drops any lingering fill-after transform, such as one from ScaleAction,
 				// before visibility changes.
-				cView.clearAnimation();
+				view.clearAnimation();
 				if ( mShouldSetVisible ) {
-					cView.setVisibility( View.VISIBLE );
+					view.setVisibility( View.VISIBLE );
 				} else {
 					// INVISIBLE hides the view but keeps its layout space.
-					cView.setVisibility( View.INVISIBLE );
+					view.setVisibility( View.INVISIBLE );
 				}
 				try {
-					cMethod.invoke( cTarget, (Object[]) null );
+					method.invoke( target, (Object[]) null );
 				} catch ( IllegalArgumentException e ) {
 					e.printStackTrace();
 				} catch ( IllegalAccessException e ) {
@@ -65,14 +65,14 @@ public class VisibilityAction extends ViewAction {
 				}
 			}
 		};
-		mView = cView;
+		mView = view;
 		mPosted = r;
 		// A delay of zero or less still posts, so the change always runs later on the view's
 		// queue, never inline.
 		if ( mTimerDelay > 0L ) {
-			cView.postDelayed( r, mTimerDelay );
+			view.postDelayed( r, mTimerDelay );
 		} else {
-			cView.post( r );
+			view.post( r );
 		}
 	}
 
