@@ -72,9 +72,9 @@ public class PathFindingManager {
 				while(true) {
 					waypointArray.add(new Waypoint(CGPoint.make(x, y)));
 					if(x == destX && y == destY) break;
-					int n = next[x][y];
-					x = n % width;
-					y = n / width;
+					int nextCell = next[x][y];
+					x = nextCell % width;
+					y = nextCell / width;
 				}
 			}
 		}

@@ -27,12 +27,12 @@ public class SoundEngine {
 	/**
 	 * Makes the shared engine over the given context; an earlier engine is released first.
 	 */
-	public static void init(Context c) {
+	public static void init(Context context) {
 		if (mSharedManager != null) {
 			mSharedManager.releaseSoundEffectPool();
 			mSharedManager.stopMusicTrack();
 		}
-		mSharedManager = new SoundEngine(c);
+		mSharedManager = new SoundEngine(context);
 	}
 	
 	public static SoundEngine sharedManager() {
@@ -56,8 +56,8 @@ public class SoundEngine {
 	private HashMap<String, Integer> mSoundIds = new HashMap<String, Integer>();
 	private boolean mSoundEnabled = true;
 	
-	private SoundEngine(Context c) {
-		mContext = c;
+	private SoundEngine(Context context) {
+		mContext = context;
 	}
 	
 	private AssetFileDescriptor openAsset(String assetType, String filename) {
