@@ -71,19 +71,19 @@ public class FruitLoadingViewController extends LoadingViewController {
         DCTextureManager.sharedManager().addFileToPreloadTextureQueue(GameSetting.getAssetPath("image", "vfx006.png"));
 		
         
-		// Must be created here, on the thread running inflateView, and before perloadPlist,
+		// Must be created here, on the thread running inflateView, and before preloadPlist,
 		// because the loader thread posts all progress updates to it.
 		mUIThreadHandler = new Handler();
 
 		// Step order: plists on a background thread, then sounds on the handler thread, then
 		// startPreload for the queued textures.
-		perloadPlist();
+		preloadPlist();
 	}
 	
 	/**
 	 * Runs on the handler thread after every plist is loaded.
 	 */
-	private void perloadSound() {
+	private void preloadSound() {
 		mUIThreadHandler.post(new Runnable() {
 
 			public void run() {
@@ -140,7 +140,7 @@ public class FruitLoadingViewController extends LoadingViewController {
 	 * Each DNA plist loads off the UI thread; progress is posted back so the percent fields and
 	 * view change only on the handler thread.
 	 */
-	private void perloadPlist() {
+	private void preloadPlist() {
 
 		new Thread(new Runnable() {
 			public void run() {
@@ -196,7 +196,7 @@ public class FruitLoadingViewController extends LoadingViewController {
 				
 				// Called only after all five plists are loaded, so sound loading never starts
 				// early.
-				perloadSound();
+				preloadSound();
 			}
 		}).start();
 	}

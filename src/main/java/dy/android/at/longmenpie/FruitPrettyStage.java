@@ -66,7 +66,7 @@ public class FruitPrettyStage extends EnjoyPrettyStage{
   final public static String TotalPurchaseEquipmentKey = "TotalPurchaseEquimentKey";
   
   
-  protected float backgroundCarSwanpTimer      = 0.0f;
+  protected float backgroundCarSpawnTimer      = 0.0f;
   /**
    * Car spawn gap is 2 + nextInt(5), i.e. 2 to 6 seconds. At stage time 30, the next car comes
    * between 32 and 36.
@@ -307,10 +307,10 @@ public void updateGenerators(){
     
     // Background cars appear only while the stage is started. The first one comes on the first
     // update after stage time passes 0.
-    if ((backgroundCarSwanpTimer < stageTime)&&(stageState == STAGE_STATE.STAGE_STARTED)){
+    if ((backgroundCarSpawnTimer < stageTime)&&(stageState == STAGE_STATE.STAGE_STARTED)){
       showBackgroundCar();
       Random rand = new Random();
-      backgroundCarSwanpTimer = stageTime + BG_CAR_BASE_TIME + rand.nextInt(BG_CAR_OFFSET_TIME) ;
+      backgroundCarSpawnTimer = stageTime + BG_CAR_BASE_TIME + rand.nextInt(BG_CAR_OFFSET_TIME) ;
     }
 
     
@@ -1122,7 +1122,7 @@ public void startBlockerAction(PrettyFacility facility) {
         if(tStageDNADict != null){
           NSMutableDictionary changes =  (NSMutableDictionary) tStageDNADict.objectForKey("changes");
           if (changes != null ){
-            NSMutableArray obstaclArray = (NSMutableArray)changes.objectForKey("addObstacles");
+            NSMutableArray obstacleArray = (NSMutableArray)changes.objectForKey("addObstacles");
             NSMutableDictionary itemDict = new NSMutableDictionary();
             itemDict.setObject(new NSNumber(27.0), "ID");
             itemDict.setObject(new NSNumber(4.0), "dnaID");
@@ -1132,7 +1132,7 @@ public void startBlockerAction(PrettyFacility facility) {
             itemDict.setObject(new NSNumber(42.0), "x");
             itemDict.setObject(new NSNumber(10.0), "y");
             
-            obstaclArray.addObject(itemDict);
+            obstacleArray.addObject(itemDict);
 
             
             NSMutableArray staffArray = (NSMutableArray)changes.objectForKey("addStaffs");

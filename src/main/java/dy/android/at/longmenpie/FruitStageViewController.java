@@ -52,7 +52,7 @@ public class FruitStageViewController extends StageViewController
     protected boolean       bWillShowRating;
     protected TextView      mReportHappyCustomers;
     protected TextView      mReportSadCustomers;
-    protected TextView      mReportTodatScoreLabel;
+    protected TextView      mReportTodayScoreLabel;
     protected TextView      mReportTodayMoneyLabel;
     protected TextView      mReportReqScore;
     protected TextView      mReportReqMoney;
@@ -77,7 +77,7 @@ public class FruitStageViewController extends StageViewController
 
         mReportHappyCustomers = (TextView)findViewById(R.id.report_happy_customer);
         mReportSadCustomers = (TextView)findViewById(R.id.report_sad_customer);
-        mReportTodatScoreLabel = (TextView)findViewById(R.id.report_today_score);
+        mReportTodayScoreLabel = (TextView)findViewById(R.id.report_today_score);
         mReportTodayMoneyLabel = (TextView)findViewById(R.id.report_today_money);
         mReportReqScore = (TextView)findViewById(R.id.report_req_score);
         mReportReqMoney = (TextView)findViewById(R.id.report_req_money);
@@ -115,7 +115,7 @@ public class FruitStageViewController extends StageViewController
      * Fades the dim overlay in as the stage time approaches night.
      * When animated, the alpha moves by at most 0.01 per call.
      */
-    public void updateDImFilter(float time,boolean animated)
+    public void updateDimFilter(float time,boolean animated)
     {
         float fTargetAlpha = 0;
         float fNightStartDuration = 1.f;
@@ -475,7 +475,7 @@ public class FruitStageViewController extends StageViewController
         // hidden on every show.
         mReportHappyCustomers = (TextView)findViewById(R.id.report_happy_customer);
         mReportSadCustomers = (TextView)findViewById(R.id.report_sad_customer);
-        mReportTodatScoreLabel = (TextView)findViewById(R.id.report_today_score);
+        mReportTodayScoreLabel = (TextView)findViewById(R.id.report_today_score);
         mReportTodayMoneyLabel = (TextView)findViewById(R.id.report_today_money);
         mReportReqScore = (TextView)findViewById(R.id.report_req_score);
         mReportReqMoney = (TextView)findViewById(R.id.report_req_money);
@@ -559,7 +559,7 @@ public class FruitStageViewController extends StageViewController
 
                 mReportTodayMoneyLabel.setText(String.format("%d",tMoney));
                 
-                mReportTodatScoreLabel.setText(String.format("%.1f",tScore));
+                mReportTodayScoreLabel.setText(String.format("%.1f",tScore));
             }
         });
     }
