@@ -56,12 +56,12 @@ public class EnjoyLongmenpieSetting extends EnjoyLongmenpieBase {
 		} else {
 			musicImageButton.setBackgroundResource(R.drawable.youxiyinyue_1);
 		}
-		LinearLayout.LayoutParams onImageButtonParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams musicImageButtonParams = new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Leaves a 30-pixel gap between the music and sound buttons.
-		onImageButtonParams.setMargins(0, 0, 0, 30);
-		musicImageButton.setLayoutParams(onImageButtonParams);
+		musicImageButtonParams.setMargins(0, 0, 0, 30);
+		musicImageButton.setLayoutParams(musicImageButtonParams);
 		musicImageButton.setOnClickListener(this);
 		contentLinearLayout.addView(musicImageButton);
 
@@ -71,11 +71,11 @@ public class EnjoyLongmenpieSetting extends EnjoyLongmenpieBase {
 		} else {
 			soundImageButton.setBackgroundResource(R.drawable.youxiyinxiao_1);
 		}
-		LinearLayout.LayoutParams offImageButtonParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams soundImageButtonParams = new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		offImageButtonParams.setMargins(0, 0, 0, 0);
-		soundImageButton.setLayoutParams(offImageButtonParams);
+		soundImageButtonParams.setMargins(0, 0, 0, 0);
+		soundImageButton.setLayoutParams(soundImageButtonParams);
 		soundImageButton.setOnClickListener(this);
 		contentLinearLayout.addView(soundImageButton);
 

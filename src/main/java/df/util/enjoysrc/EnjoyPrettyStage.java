@@ -24,8 +24,8 @@ public class EnjoyPrettyStage extends PrettyStage {
 	}
 
 	@Override
-	public int addMoney(int n) {
-		return super.addMoney(n);
+	public int addMoney(int money) {
+		return super.addMoney(money);
 	}
 	
 	@Override
@@ -44,13 +44,13 @@ public class EnjoyPrettyStage extends PrettyStage {
 	}
 
 	@Override
-	public float setScore(float n) {
+	public float setScore(float score) {
 		// The argument is ignored and every score is set to 9999.
 		return super.setScore(9999);
 	}
 
 	@Override
-	public int setMoney(int n) {
-		return super.setMoney(n);
+	public int setMoney(int money) {
+		return super.setMoney(money);
 	}
 }

@@ -443,10 +443,10 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 		builder.setCancelable(false);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				String key = iEnterNameTextField.getText().toString();
+				String name = iEnterNameTextField.getText().toString();
 				// A name matching the prefilled placeholder text, or an empty name, is rejected
 				// with a toast and the dialog closes without creating a profile.
-				if (key.matches(getContext().getString(
+				if (name.matches(getContext().getString(
 						R.string.ui_entername_newprofile))) {
 					Toast toast = Toast.makeText(getContext(),
 							getContext()
@@ -458,7 +458,7 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 					dialog.dismiss();
 
 					return;
-				} else if (key.length() == 0) {
+				} else if (name.length() == 0) {
 					Toast toast = Toast
 							.makeText(
 									getContext(),
@@ -474,7 +474,7 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 				}
 				DCProfile profile = DCProfileManager.sharedManager()
 						.createProfile();
-				profile.name = key;
+				profile.name = name;
 
 				profile.setLastUpdatedDateNow();
 				DCProfileManager.sharedManager().saveAllProfiles();
@@ -505,29 +505,29 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 			Animation scale = new ScaleAnimation(1f, 1.2f, 1f, 1.2f);
 			scale.setDuration(100);
 			scale.setAnimationListener(new Animation.AnimationListener() {
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 
 					Animation scaleOut = new ScaleAnimation(1.2f, 0f, 1.2f, 0f);
 					scaleOut.setDuration(200);
 
 					scaleOut.setAnimationListener(new Animation.AnimationListener() {
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							releaseEnterNameView();
 						}
 
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 						}
 
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 						}
 					});
 					iPopupView.startAnimation(scaleOut);
 				}
 
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 			});
 			iPopupView.startAnimation(scale);
@@ -776,16 +776,16 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 		// one entry does not keep the previous page's second text.
 		iHelpDesc1.setVisibility(View.INVISIBLE);
 		iHelpDesc2.setVisibility(View.INVISIBLE);
-		NSDictionary iDict = (NSDictionary)PrettyManager.sharedManager().getDNADict("DialogueDNA.plist")
+		NSDictionary pageDict = (NSDictionary)PrettyManager.sharedManager().getDNADict("DialogueDNA.plist")
 					.getData(String.format("DNADict/HelpPage/%d", curHelpPage));
 		
-		if (iDict.count() >= 1) {
-			iHelpDesc1.setText(String.format("%s", iDict.getData("1/desc")));
+		if (pageDict.count() >= 1) {
+			iHelpDesc1.setText(String.format("%s", pageDict.getData("1/desc")));
 			iHelpDesc1.setVisibility(View.VISIBLE);
 		}
 		
-		if (iDict.count() >= 2) {
-			iHelpDesc2.setText(String.format("%s", iDict.getData("2/desc")));
+		if (pageDict.count() >= 2) {
+			iHelpDesc2.setText(String.format("%s", pageDict.getData("2/desc")));
 			iHelpDesc2.setVisibility(View.VISIBLE);
 		}
 		

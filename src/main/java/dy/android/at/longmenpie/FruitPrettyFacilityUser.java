@@ -41,7 +41,7 @@ public class FruitPrettyFacilityUser extends EnjoyPrettyFacilityUser {
     public boolean startWaitingForNextFacility(float stageTime) {
 		int nextFacilityDNAID = getNextFacilityDNAID();
 		//If waiting outdoors for the first facility, add waiting timer
-		boolean randomBubble = false;
+		boolean bubbleShown = false;
 
 
     	// Only a user still outdoors waiting for DNA 1 gets the timer, which runs out
@@ -52,16 +52,16 @@ public class FruitPrettyFacilityUser extends EnjoyPrettyFacilityUser {
 				setStateTimer(stageTime + USER_WAITING_OUTDOOR_TIME);
 				setFacilityUserState(FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY);
 				displayBubble((String)PrettyManager.sharedManager().getDNADict("FacilityDNA.plist").getData( String.format("DNADict/%d/userBubbleHint", nextFacilityDNAID) ), GAMEOBJECT_BUBBLESTYLE.GAMEOBJECT_BUBBLESTYLE_LOOPSCALE);
-				randomBubble = true;
+				bubbleShown = true;
     		} else {
-    			randomBubble = super.startWaitingForNextFacility(stageTime);
+    			bubbleShown = super.startWaitingForNextFacility(stageTime);
     		}
     		
     	} else {
-        	randomBubble = super.startWaitingForNextFacility(stageTime);
+        	bubbleShown = super.startWaitingForNextFacility(stageTime);
     	}
     	
-    	return randomBubble;
+    	return bubbleShown;
     }
     
     @Override

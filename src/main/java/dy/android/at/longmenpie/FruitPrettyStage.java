@@ -103,8 +103,8 @@ public void initMenuBar(){
 
     Class<?> []   params= {int.class,CGPoint.class};
     try {
-      Class<?> tmpClass = GameSetting.getClassByName("PrettyFacilityUser","dy.android.at.longmenpie.engine.prettytemplate.PrettyFacilityUser");
-      Constructor<?> ctr = (tmpClass).getConstructor(params);
+      Class<?> facilityUserClass = GameSetting.getClassByName("PrettyFacilityUser","dy.android.at.longmenpie.engine.prettytemplate.PrettyFacilityUser");
+      Constructor<?> ctr = (facilityUserClass).getConstructor(params);
       facilityUser = (PrettyFacilityUser) ctr.newInstance(rand.nextInt(10)+1,CGPoint.make(47,0));
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
@@ -121,27 +121,27 @@ public void initMenuBar(){
     }
     
     try {
-      Class<?>[] c = {GameObject.class};
+      Class<?>[] listenerParams = {GameObject.class};
       // Listeners are bound by method name through reflection. A renamed handler raises
       // NoSuchMethodException, which is only printed, and every listener after it in this block is
       // then skipped.
-      facilityUser.updateZSignal().addListener(this, this.getClass().getMethod("updateObjectZ",c));
+      facilityUser.updateZSignal().addListener(this, this.getClass().getMethod("updateObjectZ",listenerParams));
       // Dispatching once sets the car's depth from its start position before it first moves.
       facilityUser.updateZSignal().dispatchWithSender(facilityUser);
       
-      c = new Class[1];
-      c[0] = PrettyFacilityUser.class;
-      facilityUser.touchBeganSignal().addListener(this, this.getClass().getMethod("facilityUserOnClick",c));
-      facilityUser.dragMoveSignal().addListener(this, this.getClass().getMethod("facilityUserOnDrag",c));
-      facilityUser.dragEndSignal().addListener(this, this.getClass().getMethod("facilityUserOnDragEnd",c));
-      facilityUser.removeSignal().addListener(this, this.getClass().getMethod("facilityUserOnRemove",c));
-      facilityUser.timeoutSignal().addListener(this, this.getClass().getMethod("facilityUserOnTimeout",c));
-      facilityUser.finishedAllServiceSignal().addListener(this, this.getClass().getMethod("facilityUserOnFinishedAllService",c));
+      listenerParams = new Class[1];
+      listenerParams[0] = PrettyFacilityUser.class;
+      facilityUser.touchBeganSignal().addListener(this, this.getClass().getMethod("facilityUserOnClick",listenerParams));
+      facilityUser.dragMoveSignal().addListener(this, this.getClass().getMethod("facilityUserOnDrag",listenerParams));
+      facilityUser.dragEndSignal().addListener(this, this.getClass().getMethod("facilityUserOnDragEnd",listenerParams));
+      facilityUser.removeSignal().addListener(this, this.getClass().getMethod("facilityUserOnRemove",listenerParams));
+      facilityUser.timeoutSignal().addListener(this, this.getClass().getMethod("facilityUserOnTimeout",listenerParams));
+      facilityUser.finishedAllServiceSignal().addListener(this, this.getClass().getMethod("facilityUserOnFinishedAllService",listenerParams));
       
       // onSpriteChange takes a PrettyObject, so the parameter array is switched before that
       // lookup.
-      c[0] = PrettyObject.class;
-      facilityUser.spriteChangeSignal().addListener(this, this.getClass().getMethod("onSpriteChange",c));
+      listenerParams[0] = PrettyObject.class;
+      facilityUser.spriteChangeSignal().addListener(this, this.getClass().getMethod("onSpriteChange",listenerParams));
       
       mStageObjectArray.add(facilityUser);
       displayStageObject(facilityUser);
@@ -174,10 +174,10 @@ public void drawMapPath(){
     if (mStaffMap!=null){
       for (int y=0; y< mStaffMap.getHeight(); y++){
         for (int x=0; x< mStaffMap.getWidth(); x++){
-          CCLabel pLabel = CCLabel.makeLabel(mStaffMap.pathTypeDesc(mStaffMap.getPathTypeAtPoint(x, y)), "arial", 16);
-          pLabel.setPosition(GameUnit.pixelFromUnit(CGPoint.make(x, y)));
-          pLabel.setColor(ccColor3B.ccRED);
-          DCGraphicEngine.sharedManager().layer().addChild(pLabel,10000000);
+          CCLabel label = CCLabel.makeLabel(mStaffMap.pathTypeDesc(mStaffMap.getPathTypeAtPoint(x, y)), "arial", 16);
+          label.setPosition(GameUnit.pixelFromUnit(CGPoint.make(x, y)));
+          label.setColor(ccColor3B.ccRED);
+          DCGraphicEngine.sharedManager().layer().addChild(label,10000000);
         }
       }
     }
@@ -222,9 +222,9 @@ public void summonStaffToFacility(PrettyStaff staff,PrettyFacility facility){
   	if(destUnit.x==startUnit.x && destUnit.y==startUnit.y){
   		staffReachedDestination(staff);
   	} else {
-  		Class<?> [] c = {PrettyStaff.class};
+  		Class<?> [] params = {PrettyStaff.class};
   		try {
-  			staff.reachDestSignal().addListener(this, this.getClass().getMethod("staffReachedDestination",c));
+  			staff.reachDestSignal().addListener(this, this.getClass().getMethod("staffReachedDestination",params));
   		}catch(SecurityException ex) {
   			ex.printStackTrace();
   		} catch (NoSuchMethodException ex) {
@@ -454,7 +454,7 @@ public boolean facilityUserTrytoWalkToNextFacility(PrettyFacilityUser facilityUs
     // Returns true when the user was sent to the next facility or its queue. Returns false when no
     // facility is available, or when it can neither take nor queue the user. The user leaves its
     // current facility as soon as one is found, even if false is then returned.
-    boolean decoy = true;
+    boolean sent = true;
     PrettyFacility facility = findAvailableFacilityByDNAID(facilityUser.getNextFacilityDNAID());
     if (facility != null) {
       if (facilityUser.getFacility() != null) {
@@ -475,11 +475,11 @@ public boolean facilityUserTrytoWalkToNextFacility(PrettyFacilityUser facilityUs
         facilityUserWalkToNextFacilityQueue(facilityUser);
       }
       else {
-        decoy = false;
+        sent = false;
 
       }
 
-      return decoy;
+      return sent;
     }
     return false;
   }
@@ -535,11 +535,11 @@ public void updateStageObjects(){
             // The rotation cycle lasts 1.2 s and is repeated 4 times (4.8 s). Fade-in to half
             // opacity, a 3 s hold and fade-out take 4 s, matching the 4 s move off the left edge.
             // Sprites stay on the layer until the music player finishes serving.
-            CCSequence action3 = CCSequence.actions(CCRotateBy.action(0.6f, 60), CCRotateBy.action(0.6f, -60));
-            CCSequence action2 = CCSequence.actions(CCDelayTime.action(3), CCFadeTo.action(0.5f, 0));
-            CCSequence action1  = CCSequence.actions(CCFadeTo.action(0.5f, 128), action2);
-            CCSpawn action0    = CCSpawn.actions(action1,CCRepeat.action(action3,4));
-            musicNote.sprite().runAction(CCSpawn.actions(CCMoveTo.action(4.0f, CGPoint.make(-20,musicNote.sprite().getPosition().y)),action0));
+            CCSequence swing = CCSequence.actions(CCRotateBy.action(0.6f, 60), CCRotateBy.action(0.6f, -60));
+            CCSequence holdAndFadeOut = CCSequence.actions(CCDelayTime.action(3), CCFadeTo.action(0.5f, 0));
+            CCSequence fadeInAndOut  = CCSequence.actions(CCFadeTo.action(0.5f, 128), holdAndFadeOut);
+            CCSpawn fadeAndSwing    = CCSpawn.actions(fadeInAndOut,CCRepeat.action(swing,4));
+            musicNote.sprite().runAction(CCSpawn.actions(CCMoveTo.action(4.0f, CGPoint.make(-20,musicNote.sprite().getPosition().y)),fadeAndSwing));
             DCGraphicEngine.sharedManager().layer().addChild(musicNote.sprite(), 500000);
             mMusicNoteArray.add(musicNote);
           }
@@ -943,7 +943,7 @@ public void stageStart(){
     // in id order. For example, ids 5, 2, 9 become 2, 5, 9. The 9999 sentinel assumes ids are
     // below it; if no remaining id is smaller, index 0 is taken and those facilities keep their
     // current order.
-    Vector<PrettyFacility> mFacilityArraySort = new Vector<PrettyFacility>();
+    Vector<PrettyFacility> sortedFacilityArray = new Vector<PrettyFacility>();
     
     while (mFacilityArray.size() > 0) {
       int min_id = 9999;
@@ -955,11 +955,11 @@ public void stageStart(){
         }
       }
       
-      mFacilityArraySort.add(((PrettyFacility)mFacilityArray.elementAt(min_index)));
+      sortedFacilityArray.add(((PrettyFacility)mFacilityArray.elementAt(min_index)));
       mFacilityArray.remove(min_index);
     }
     
-    mFacilityArray = (Vector<PrettyFacility>)mFacilityArraySort.clone();
+    mFacilityArray = (Vector<PrettyFacility>)sortedFacilityArray.clone();
     
     super.stageStart();
     
@@ -1004,11 +1004,11 @@ public void stageEnd(){
     	((NSNumber)curProfile.dict().getData(TotalPurchaseEquipmentKey)).intValue();
     }
     PrettyStaff tStaff;
-    int hairHarem = 0;
+    int leveledStaffCount = 0;
     for (int i=0; i<mStaffArray.size(); i++) {
       tStaff = (PrettyStaff)mStaffArray.elementAt(i);
       // Count staff with level 1 or higher
-      if (tStaff != null && tStaff.getLevel() >= 1) hairHarem++;
+      if (tStaff != null && tStaff.getLevel() >= 1) leveledStaffCount++;
     }
     
     if (curProfile != null){
@@ -1137,17 +1137,17 @@ public void startBlockerAction(PrettyFacility facility) {
             
             NSMutableArray staffArray = (NSMutableArray)changes.objectForKey("addStaffs");
             NSMutableDictionary newItemDict = new NSMutableDictionary();
-            NSMutableDictionary itemDict2;
+            NSMutableDictionary staffDict;
             for (int i=0; i< staffArray.count(); i++) {
-              itemDict2 = (NSMutableDictionary) staffArray.objectAtIndex(i);
+              staffDict = (NSMutableDictionary) staffArray.objectAtIndex(i);
               // The replacement keeps only dnaID, ID, x and level from the old entry; any other
               // keys are dropped. Breaking right after the remove/add means the index shift cannot
               // skip or revisit an entry.
-              if (itemDict2.getNSNumber("ID").intValue() ==34 && itemDict2.getNSNumber("dnaID").intValue() ==4) {
-                newItemDict.setObject(NSNumber.numberWithInt(itemDict2.getNSNumber("dnaID").intValue()), "dnaID");
-                newItemDict.setObject(NSNumber.numberWithInt(itemDict2.getNSNumber("ID").intValue()), "ID");
-                newItemDict.setObject(NSNumber.numberWithInt(itemDict2.getNSNumber("x").intValue()), "x");
-                newItemDict.setObject(NSNumber.numberWithInt(itemDict2.getNSNumber("level").intValue()), "level");
+              if (staffDict.getNSNumber("ID").intValue() ==34 && staffDict.getNSNumber("dnaID").intValue() ==4) {
+                newItemDict.setObject(NSNumber.numberWithInt(staffDict.getNSNumber("dnaID").intValue()), "dnaID");
+                newItemDict.setObject(NSNumber.numberWithInt(staffDict.getNSNumber("ID").intValue()), "ID");
+                newItemDict.setObject(NSNumber.numberWithInt(staffDict.getNSNumber("x").intValue()), "x");
+                newItemDict.setObject(NSNumber.numberWithInt(staffDict.getNSNumber("level").intValue()), "level");
                 newItemDict.setObject(new NSNumber(20.0), "y");
                 
                 

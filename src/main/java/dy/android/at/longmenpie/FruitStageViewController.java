@@ -31,9 +31,9 @@ import org.cocos2d.types.CGPoint;
 public class FruitStageViewController extends StageViewController
 {
 
-    public FruitStageViewController(Context c)
+    public FruitStageViewController(Context context)
     {
-        super(c);
+        super(context);
     }
 
     public FruitStageViewController(Context context, AttributeSet attrs,int defStyle)
@@ -86,7 +86,7 @@ public class FruitStageViewController extends StageViewController
             @Override
             public void onClick(View v)
             {
-               iReportViewButtonOnClick();
+               reportViewButtonOnClick();
             }
         });
 
@@ -247,12 +247,12 @@ public class FruitStageViewController extends StageViewController
     @Override
     public void setPurchaseViewButton(STAGEVIEW_BTN_TYPE type,Object target,String selector)
     {
-        Method m = null;
+        Method method = null;
         try
         {
             // The selector is resolved first as a public one-argument method taking Object, then
             // as a no-argument method. If neither exists, no listener is bound.
-            m = target.getClass().getMethod(selector, Object.class);
+            method = target.getClass().getMethod(selector, Object.class);
         }
         catch(SecurityException e)
         {
@@ -263,7 +263,7 @@ public class FruitStageViewController extends StageViewController
         {
             try
             {
-                m = target.getClass().getMethod(selector, (Class<?>[])null);
+                method = target.getClass().getMethod(selector, (Class<?>[])null);
             }
             catch(SecurityException e2)
             {
@@ -276,9 +276,9 @@ public class FruitStageViewController extends StageViewController
                 e2.printStackTrace();
             }
         }
-        if(m == null)
+        if(method == null)
             return;
-        final Method _m = m;
+        final Method selectorMethod = method;
         final Object _o = target;
         // Only OK and Cancel are handled here; any other type is only logged.
         switch(type)
@@ -292,10 +292,10 @@ public class FruitStageViewController extends StageViewController
                             try
                             {
                                 // One-argument selectors receive the clicked View.
-                                if(_m.getParameterTypes() != null && _m.getParameterTypes().length > 0)
-                                    _m.invoke(_o,v);
+                                if(selectorMethod.getParameterTypes() != null && selectorMethod.getParameterTypes().length > 0)
+                                    selectorMethod.invoke(_o,v);
                                 else
-                                    _m.invoke(_o,(Object[])null);
+                                    selectorMethod.invoke(_o,(Object[])null);
                             }
                             catch(IllegalArgumentException e)
                             {
@@ -320,16 +320,16 @@ public class FruitStageViewController extends StageViewController
             			{
             				try
             				{
-            					if(_m.getParameterTypes() != null && _m.getParameterTypes().length > 0)
+            					if(selectorMethod.getParameterTypes() != null && selectorMethod.getParameterTypes().length > 0)
             					{
-            						_m.invoke(_o,v);
+            						selectorMethod.invoke(_o,v);
                                 	// The cancel click sound plays only when the invoke succeeds.
                                 	// If the invoke throws, no sound plays.
                                 	SoundEngine.sharedManager().playSoundEffect("click.wav");
             					}
             					else
             					{
-            						_m.invoke(_o,(Object[])null);
+            						selectorMethod.invoke(_o,(Object[])null);
                                 	SoundEngine.sharedManager().playSoundEffect("click.wav");
             					}
             				}
@@ -392,13 +392,13 @@ public class FruitStageViewController extends StageViewController
     @Override
     public void setPrepareViewButton(STAGEVIEW_BTN_TYPE type,Object target,String selector)
     {
-        Method m = null;
+        Method method = null;
         try
         {
             // Unlike the purchase buttons, only the one-argument Object signature is accepted. If
             // it is missing, the method returns before the switch, so types meant for the base
             // class are not delegated either.
-            m = target.getClass().getMethod(selector, Object.class);
+            method = target.getClass().getMethod(selector, Object.class);
         }
         catch(SecurityException e)
         {
@@ -410,9 +410,9 @@ public class FruitStageViewController extends StageViewController
             Log.e("StageViewController","Failed to find selector method");
             e.printStackTrace();
         }
-        if(m == null)
+        if(method == null)
             return;
-        final Method _m = m;
+        final Method selectorMethod = method;
         final Object _o = target;
         switch(type)
         {
@@ -429,7 +429,7 @@ public class FruitStageViewController extends StageViewController
                             try
                             {
                                 // The map handler always passes the clicked View.
-                                _m.invoke(_o,v);
+                                selectorMethod.invoke(_o,v);
                             }
                             catch(IllegalArgumentException e)
                             {
@@ -493,7 +493,7 @@ public class FruitStageViewController extends StageViewController
         }
     }
 
-    public void iReportViewButtonOnClick()
+    public void reportViewButtonOnClick()
     {
         mStage.pauseGame();
         showReportView();
@@ -533,7 +533,7 @@ public class FruitStageViewController extends StageViewController
     }
 
     
-    public void setReportView(final int tMoney,final float tScore,final int happyCustomers,final
+    public void setReportView(final int todayMoney,final float todayScore,final int happyCustomers,final
     		int sadCustomers,final int nextMoney,final float nextScore)
     {
         // View.post puts the label updates on the UI thread, so this may be called from any
@@ -557,9 +557,9 @@ public class FruitStageViewController extends StageViewController
 
                 mReportSadCustomers.setText(String.format("%d",sadCustomers));
 
-                mReportTodayMoneyLabel.setText(String.format("%d",tMoney));
+                mReportTodayMoneyLabel.setText(String.format("%d",todayMoney));
                 
-                mReportTodayScoreLabel.setText(String.format("%.1f",tScore));
+                mReportTodayScoreLabel.setText(String.format("%.1f",todayScore));
             }
         });
     }
