@@ -104,7 +104,7 @@ public void initMenuBar(){
     Class<?> []   params= {int.class,CGPoint.class};
     try {
       Class<?> facilityUserClass = GameSetting.getClassByName("PrettyFacilityUser","dy.android.at.longmenpie.engine.prettytemplate.PrettyFacilityUser");
-      Constructor<?> ctr = (facilityUserClass).getConstructor(params);
+      Constructor<?> ctr = facilityUserClass.getConstructor(params);
       facilityUser = (PrettyFacilityUser) ctr.newInstance(rand.nextInt(10)+1,CGPoint.make(47,0));
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
@@ -399,7 +399,7 @@ public void stagePrepare(){
     }
 
     for (int i=0;i< mFacilityArray.size(); i++) {
-      PrettyFacility facility = (PrettyFacility) mFacilityArray.elementAt(i);
+      PrettyFacility facility = mFacilityArray.elementAt(i);
       
       // Each prepare resets the music-player flag. The tag-1 label shows remaining uses as two
       // digits, e.g. 3 shows "03".
@@ -609,7 +609,7 @@ public PrettyFacilityUser addFacilityUser(int pDNAID,CGPoint pPosition){
     newFacilityUser.sprite().setUserInteractionEnabled(false);
     
     newFacilityUser.setFacilityCycle(generateFacilityCycle());
-    return (PrettyFacilityUser)newFacilityUser;
+    return newFacilityUser;
     
   }
   
@@ -730,7 +730,7 @@ public void displayResult(){
     
     if (stageViewController!=null) ((FruitStageViewController)stageViewController).setReportView(todayMoney, todayScore,todayPerfectFacilityUser + todayNormalFacilityUser,todayWastedFacilityUser,noMoreLevel?-1:Math.max(0, getLevelUpMoney()),noMoreLevel?-1:Math.max(0, getLevelUpScore()));
     
-    DCSystemProfile sysProfile = (DCSystemProfile) DCProfileManager.sharedManager().getSystemProfile();
+    DCSystemProfile sysProfile = DCProfileManager.sharedManager().getSystemProfile();
     if (sysProfile != null){
       // Stats are created if missing. total_score keeps the best score seen, and money_earned
       // keeps growing by each day's money.
@@ -764,7 +764,7 @@ public void displayResult(){
 public void stageNextDay(){
     super.stageNextDay();
     
-    DCSystemProfile sysProfile = (DCSystemProfile) DCProfileManager.sharedManager().getSystemProfile();
+    DCSystemProfile sysProfile = DCProfileManager.sharedManager().getSystemProfile();
     if (sysProfile != null){
       boolean update = false;
       NSMutableDictionary statsDict = (NSMutableDictionary) sysProfile.dict().getData("stats");
@@ -818,7 +818,7 @@ public void facilityOnFinishedServingFacilityUser(PrettyFacility facility){
     /* Restaurant- play money sound */
     if (facility.getDnaID() == 2) {
         SoundEngine.sharedManager().playSoundEffect("money.ogg");
-      DCSystemProfile sysProfile = (DCSystemProfile) DCProfileManager.sharedManager().getSystemProfile();
+      DCSystemProfile sysProfile = DCProfileManager.sharedManager().getSystemProfile();
       // Without a system profile, only the base handling runs. Music notes, blocker, dialogue and
       // served users are all skipped.
       if (sysProfile == null) {
@@ -869,7 +869,7 @@ public void facilityOnFinishedServingFacilityUser(PrettyFacility facility){
     
     for (int i=0; i< userArray.size(); i++) {
       
-      PrettyFacilityUser facilityUser = (PrettyFacilityUser)userArray.elementAt(i);
+      PrettyFacilityUser facilityUser = userArray.elementAt(i);
       
       if (facilityUser.getFacilityUserState() == FACILITY_USER_STATE.FACILITY_USER_USING_SERVICE) {
         
@@ -877,9 +877,9 @@ public void facilityOnFinishedServingFacilityUser(PrettyFacility facility){
         facilityUser.setScore(facilityUser.getScore() + facility.getServiceScore());
         
         facilityUser.finishedServiceAtFacility(facility);
-        setExp(Math.round((mExp + ((float)facility.getServiceFinishedExp() * 1.0f))));
+        setExp(Math.round((mExp + (facility.getServiceFinishedExp() * 1.0f))));
         
-        todayExp += Math.round((float)facility.getServiceFinishedExp() * 1.0f);
+        todayExp += Math.round(facility.getServiceFinishedExp() * 1.0f);
         facilityUserPrepareForNextFacility(facilityUser);
       }
     }
@@ -949,13 +949,13 @@ public void stageStart(){
       int min_id = 9999;
       int min_index = 0;
       for (int j=0; j<mFacilityArray.size(); j++) {
-        if (((PrettyFacility)mFacilityArray.elementAt(j)).getId() < min_id) {
+        if (mFacilityArray.elementAt(j).getId() < min_id) {
           min_index = j;
-          min_id = ((PrettyFacility)mFacilityArray.elementAt(j)).getId();
+          min_id = mFacilityArray.elementAt(j).getId();
         }
       }
       
-      sortedFacilityArray.add(((PrettyFacility)mFacilityArray.elementAt(min_index)));
+      sortedFacilityArray.add(mFacilityArray.elementAt(min_index));
       mFacilityArray.remove(min_index);
     }
     
@@ -1006,7 +1006,7 @@ public void stageEnd(){
     PrettyStaff tStaff;
     int leveledStaffCount = 0;
     for (int i=0; i<mStaffArray.size(); i++) {
-      tStaff = (PrettyStaff)mStaffArray.elementAt(i);
+      tStaff = mStaffArray.elementAt(i);
       // Count staff with level 1 or higher
       if (tStaff != null && tStaff.getLevel() >= 1) leveledStaffCount++;
     }
