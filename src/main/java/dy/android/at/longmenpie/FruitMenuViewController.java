@@ -342,7 +342,6 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 	@Override
 	public void setRootViewController(RootActivity rootViewController) {
 		super.setRootViewController(rootViewController);
-		RootActivity rootviewControllerRef = this.rootViewController;
 		DCSystemProfile SysProfile = null;
 		SysProfile = DCProfileManager.sharedManager().getSystemProfile();
 		NSMutableDictionary bonusDict = null;
@@ -403,7 +402,6 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 	@Override
 	protected void newGameOnClick()
 	{
-		RootActivity rootViewRef = rootViewController;
 		SoundEngine.sharedManager().playSoundEffect("confirm.ogg");
 		DCProfile profile = DCProfileManager.sharedManager().getCurrentProfile();
 		
@@ -420,7 +418,6 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
 	
 	@Override
 	protected void resumeOnClick() {
-		RootActivity rootViewRef = rootViewController;
 		SoundEngine.sharedManager().playSoundEffect("confirm.ogg");
 		super.resumeOnClick();
 	}
@@ -746,7 +743,6 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
             public void run()
             {
             	if(iHelpView != null) {
-            		RootActivity rootViewRef = rootViewController;
             		removeView(iHelpView);
             		iHelpView = null;
             	}
@@ -842,7 +838,6 @@ public class FruitMenuViewController extends EnjoyMenuViewController {
             public void run()
             {
             	if(iUpdatePopUpView != null) {
-            		RootActivity rootViewRef = rootViewController;
             		removeView(iUpdatePopUpView);
             		iUpdatePopUpView = null;
             	}

@@ -445,8 +445,7 @@ public void stagePrepare(){
   
   @Override
 public PrettyFacility facilityUpgrade(PrettyFacility facility){
-    PrettyFacility newFacility = super.facilityUpgrade(facility);
-    return newFacility;
+    return super.facilityUpgrade(facility);
   }
   
   @Override
@@ -710,13 +709,11 @@ public void displayResult(){
         	SoundEngine.sharedManager().playSoundEffect("click.ogg");
         }
       }
-      final boolean fIsLevelUp = isLevelUp;
-      final FruitPrettyStage stage = this;
       stageViewController.post(new Runnable(){
         @Override
 		public void run() {
-          stageViewController.showReportView(fIsLevelUp);
-          stageViewController.setReportViewButton(STAGEVIEW_BTN_TYPE.STAGEVIEW_BTN_OK,(Object)stage,"stageNextDay");
+          stageViewController.showReportView(isLevelUp);
+          stageViewController.setReportViewButton(STAGEVIEW_BTN_TYPE.STAGEVIEW_BTN_OK,FruitPrettyStage.this,"stageNextDay");
           stageViewController.setPauseButtonEnabled(false);
         }
         

@@ -164,15 +164,13 @@ public class FruitStageViewController extends StageViewController
     @Override
     public void setScore(float score)
     {
-        // The score is copied into a final for the posted Runnable. The label is set on the UI
-        // thread, so callers may be on another thread.
-        final float fscore = score;
+        // The label is set on the UI thread, so callers may be on another thread.
         mUIThreadHandler.post(new Runnable(){
             @Override
             public void run()
             {
                 // One decimal place is shown, so 12.34 displays as "12.3".
-                mScoreLabel.setText(String.format("%.1f", fscore));
+                mScoreLabel.setText(String.format("%.1f", score));
             }
         });
     }
@@ -203,7 +201,6 @@ public class FruitStageViewController extends StageViewController
     @Override
     public void setPauseButtonEnabled(final boolean enable)
     {
-        final boolean fenabled = enable;
         mUIThreadHandler.post(new Runnable(){
             @Override
             public void run()
@@ -212,7 +209,7 @@ public class FruitStageViewController extends StageViewController
                 // the button with this id, and disabling pause shows and enables it. The view is
                 // looked up again on every run.
                 mBackButton = (Button)findViewById(dy.android.at.longmenpie.qxkz.dydxmod.R.id.ui_prepare_map_button);
-                if(fenabled)
+                if(enable)
                 {
                 	mPauseButton.setVisibility(View.VISIBLE);
                     mBackButton = (Button)findViewById(dy.android.at.longmenpie.qxkz.dydxmod.R.id.ui_prepare_map_button);
@@ -226,7 +223,7 @@ public class FruitStageViewController extends StageViewController
                     mBackButton.setVisibility(View.VISIBLE);
                     mBackButton.setEnabled(true);
                 }
-                mPauseButton.setEnabled(fenabled);
+                mPauseButton.setEnabled(enable);
                 
             }
         });
@@ -279,7 +276,6 @@ public class FruitStageViewController extends StageViewController
         if(method == null)
             return;
         final Method selectorMethod = method;
-        final Object _o = target;
         // Only OK and Cancel are handled here; any other type is only logged.
         switch(type)
         {
@@ -293,9 +289,9 @@ public class FruitStageViewController extends StageViewController
                             {
                                 // One-argument selectors receive the clicked View.
                                 if(selectorMethod.getParameterTypes() != null && selectorMethod.getParameterTypes().length > 0)
-                                    selectorMethod.invoke(_o,v);
+                                    selectorMethod.invoke(target,v);
                                 else
-                                    selectorMethod.invoke(_o,(Object[])null);
+                                    selectorMethod.invoke(target,(Object[])null);
                             }
                             catch(IllegalArgumentException e)
                             {
@@ -322,14 +318,14 @@ public class FruitStageViewController extends StageViewController
             				{
             					if(selectorMethod.getParameterTypes() != null && selectorMethod.getParameterTypes().length > 0)
             					{
-            						selectorMethod.invoke(_o,v);
+            						selectorMethod.invoke(target,v);
                                 	// The cancel click sound plays only when the invoke succeeds.
                                 	// If the invoke throws, no sound plays.
                                 	SoundEngine.sharedManager().playSoundEffect("click.wav");
             					}
             					else
             					{
-            						selectorMethod.invoke(_o,(Object[])null);
+            						selectorMethod.invoke(target,(Object[])null);
                                 	SoundEngine.sharedManager().playSoundEffect("click.wav");
             					}
             				}
@@ -413,7 +409,6 @@ public class FruitStageViewController extends StageViewController
         if(method == null)
             return;
         final Method selectorMethod = method;
-        final Object _o = target;
         switch(type)
         {
             default:
@@ -429,7 +424,7 @@ public class FruitStageViewController extends StageViewController
                             try
                             {
                                 // The map handler always passes the clicked View.
-                                selectorMethod.invoke(_o,v);
+                                selectorMethod.invoke(target,v);
                             }
                             catch(IllegalArgumentException e)
                             {
