@@ -389,7 +389,7 @@ public void updateGenerators(){
   @Override
 public void stagePrepare(){
 	  SoundEngine.sharedManager().playMusicTrack("MyCarSalon_upgrade_v1.1.mp3");
-	  SoundEngine.sharedManager().setVolumeMusicTrack(1.5f);
+	  SoundEngine.sharedManager().setVolumeMusicTrack(GameSetting.BGMVolume);
 	  SoundEngine.sharedManager().setMusicTrackLoop(true);
     
     super.stagePrepare();
@@ -837,7 +837,7 @@ public void facilityOnFinishedServingFacilityUser(PrettyFacility facility){
       }
       mMusicNoteArray.removeAllElements();
       
-      SoundEngine.sharedManager().fadeToVolumeMusicTrack(1.5f, 2f);
+      SoundEngine.sharedManager().fadeToVolumeMusicTrack(GameSetting.BGMVolume, 2f);
       
     }
     /* check if it's blocker */
@@ -903,9 +903,9 @@ public void updateUserInfo(Object sender,NSDictionary userInfo){
         
         // A day lasts 150 seconds of stage time. The update that crosses the limit switches to
         // ending and skips generators.
-        if (stageTime >= 150.0f ){
+        if (stageTime >= GameSetting.TIME_OF_ONE_DAY ){
           stageState =  STAGE_STATE.STAGE_ENDING;
-          SoundEngine.sharedManager().setVolumeMusicTrack(1.5f);
+          SoundEngine.sharedManager().setVolumeMusicTrack(GameSetting.BGMVolume);
           SoundEngine.sharedManager().playSoundEffect("MyCarSalon_endofday_v1.ogg");
         }
         else {

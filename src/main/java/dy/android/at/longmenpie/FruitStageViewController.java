@@ -14,6 +14,7 @@ import android.widget.TextView;
 import df.util.enjoysrc.EnjoyLongmenpieUtil;
 
 import dy.android.at.longmenpie.engine.dcgt.CHANGE_STYLE;
+import dy.android.at.longmenpie.engine.dcgt.GameSetting;
 import dy.android.at.longmenpie.engine.dcgt.R;
 import dy.android.at.longmenpie.engine.dcgt.STAGEVIEW_BTN_TYPE;
 import dy.android.at.longmenpie.engine.dcgt.stage.StageViewController;
@@ -122,14 +123,14 @@ public class FruitStageViewController extends StageViewController
         float fNightEndDuration = 1.1111112f;
         // Time is scaled by 150: night starts at time 150 (ratio 1.0) and the overlay reaches full
         // alpha 0.3 at about 166.7. For example, time 158.33 gives ratio 1.0556 and alpha 0.15.
-        float fDuration = time / 150;
+        float fDuration = time / GameSetting.TIME_OF_ONE_DAY;
         if(fDuration > fNightStartDuration && fDuration < fNightEndDuration)
         {
-            fTargetAlpha = 0.3f * (fDuration - fNightStartDuration) / (fNightEndDuration - fNightStartDuration);
+            fTargetAlpha = GameSetting.NIGHT_ALPHA * (fDuration - fNightStartDuration) / (fNightEndDuration - fNightStartDuration);
         }
         else if(fDuration >= fNightEndDuration)
         {
-            fTargetAlpha = 0.3f;
+            fTargetAlpha = GameSetting.NIGHT_ALPHA;
         }
 
         if(animated)
