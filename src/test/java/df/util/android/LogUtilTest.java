@@ -18,8 +18,7 @@ public class LogUtilTest {
 	@Test
 	public void logsUnderClassTagWithTimeAndOnceOnlyOnce() {
 		LogUtil.d(LogUtil.TAG, "hello", "world");
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-		ShadowLog.LogItem item = logs.get(logs.size() - 1);
+		ShadowLog.LogItem item = lastLogWithTagStart("LogUtil");
 		assertTrue(item.tag, item.tag.matches("LogUtil\\[\\d\\d:\\d\\d:\\d\\d\\]"));
 		assertTrue(item.msg, item.msg.startsWith("hello world"));
 
@@ -39,10 +38,18 @@ public class LogUtilTest {
 	@Test
 	public void anExceptionIsLoggedAsAnError() {
 		LogUtil.exception("Err", "head", "hint");
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-		ShadowLog.LogItem item = logs.get(logs.size() - 1);
+		ShadowLog.LogItem item = lastLogWithTagStart("Err");
 		assertEquals(Log.ERROR, item.type);
 		assertEquals("head hint", item.msg);
 		assertEquals("hint", item.throwable.getMessage());
+	}
+
+	// Threads left over from other tests may log too, so the item is picked by its tag.
+	private static ShadowLog.LogItem lastLogWithTagStart(String prefix) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (int i = logs.size() - 1; i >= 0; i--) {
+			if (logs.get(i).tag.startsWith(prefix)) return logs.get(i);
+		}
+		throw new AssertionError("no log tagged " + prefix);
 	}
 }
