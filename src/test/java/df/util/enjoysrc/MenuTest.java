@@ -65,7 +65,6 @@ public class MenuTest extends GameTestSupport {
 		CarrierBilling.setPaidAnswerForTest(false);
 	}
 
-	// J1
 	@Test
 	public void menuShowsOverBaseMenuAndFirstLaunchGrantsPoints() throws Exception {
 		launch();
@@ -92,7 +91,6 @@ public class MenuTest extends GameTestSupport {
 		assertTrue((Boolean) getField(SoundEngine.sharedManager(), "mSoundEnabled"));
 	}
 
-	// J2
 	@Test
 	public void secondDayLaunchGrantsTenOnce() throws Exception {
 		launch();
@@ -109,7 +107,6 @@ public class MenuTest extends GameTestSupport {
 		assertEquals(30, GamePointManager.sharedManager().gamePoint());
 	}
 
-	// J3
 	@Test
 	public void backKeyAsksAndOkFinishes() throws Exception {
 		launch();
@@ -131,7 +128,6 @@ public class MenuTest extends GameTestSupport {
 		assertTrue(activity.isFinishing());
 	}
 
-	// J4
 	@Test
 	public void infoScreensOpenAndReturn() throws Exception {
 		launch();
@@ -164,7 +160,6 @@ public class MenuTest extends GameTestSupport {
 		assertTrue(setting.isFinishing());
 	}
 
-	// J5
 	@Test
 	public void shopUnpaidAddsNothingPaidAddsCoins() throws Exception {
 		launch();
@@ -183,7 +178,6 @@ public class MenuTest extends GameTestSupport {
 		assertFalse(EnjoyLongmenpieUtil.isBilling);
 	}
 
-	// J6
 	@Test
 	public void startGoesToLoadingWithDefaultProfile() throws Exception {
 		launch();
@@ -195,7 +189,6 @@ public class MenuTest extends GameTestSupport {
 		assertNotNull(profile.dict().objectForKey("currentStageDNAID"));
 	}
 
-	// J14
 	@Test
 	public void trialEndAsksUnlockUnpaidQuitsAndNextStartAsksAtOnce() throws Exception {
 		launch();

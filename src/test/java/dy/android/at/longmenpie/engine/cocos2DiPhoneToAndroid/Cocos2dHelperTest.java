@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J21
 @RunWith(RobolectricTestRunner.class)
 public class Cocos2dHelperTest {
 	public static class Claiming extends CCLayer_iPhone {

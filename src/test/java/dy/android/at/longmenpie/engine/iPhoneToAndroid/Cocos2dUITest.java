@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J17
 @RunWith(RobolectricTestRunner.class)
 public class Cocos2dUITest {
 	public int clicks;

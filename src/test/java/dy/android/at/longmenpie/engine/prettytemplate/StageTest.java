@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class StageTest extends GameTestSupport {
 
-	// J9: customers arrive, are served and pay; the day ends in the report, whose OK starts the next day
+	// Customers arrive, are served and pay; the day ends in the report, whose OK starts the next day
 	@Test
 	public void dayPlaysThroughToReportAndNextDay() throws Exception {
 		PrettyStage stage = openStage();
@@ -74,7 +74,7 @@ public class StageTest extends GameTestSupport {
 		assertTrue(shown(R.id.ui_prepare_ready_button).call());
 	}
 
-	// J8, J13: quitting mid-day saves the stage; a new start builds it from the saved stage; the map button saves and leaves
+	// Quitting mid-day saves the stage; a new start builds it from the saved stage; the map button saves and leaves
 	@Test
 	public void quitSavesAndNextStartResumes() throws Exception {
 		PrettyStage stage = openStage();

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MenuSlideShowTest {
 
-	// J19
 	@Test
 	public void slideShowFindsItsViews() {
 		MyCarSalonActivity activity = Robolectric.buildActivity(MyCarSalonActivity.class).setup().get();

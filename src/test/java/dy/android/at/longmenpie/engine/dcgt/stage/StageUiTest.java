@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StageUiTest extends GameTestSupport {
 
-	// J7
 	/** Loading runs on threads that post to the main looper, so its tasks are run one at a time. */
 	@Test
 	public void loadingShowsProgressThenOpensStage() throws Exception {
@@ -62,7 +61,6 @@ public class StageUiTest extends GameTestSupport {
 		assertEquals(STAGE_STATE.STAGE_PREPARE, stage().stageState);
 	}
 
-	// J10
 	@Test
 	public void pauseAndReportPauseAndResume() throws Exception {
 		PrettyStage stage = openStage();
@@ -99,7 +97,6 @@ public class StageUiTest extends GameTestSupport {
 		waitFor(state(PROGRAM_STATE.PROGRAM_MAINMENU_STATE));
 	}
 
-	// J11
 	@Test
 	public void purchaseInPreparePaysRefusesAndCancels() throws Exception {
 		PrettyStage stage = openStage();
@@ -126,7 +123,6 @@ public class StageUiTest extends GameTestSupport {
 		assertEquals(2, stage.findFacilityByID(1).getLevel());
 	}
 
-	// J12
 	@Test
 	public void transferTurnsTenPointsIntoFiveHundred() throws Exception {
 		PrettyStage stage = openStage();
