@@ -48,7 +48,7 @@ public class CCSpriteFramePlistCache {
      * The plist is loaded at most once per name while a count exists. The stored first name is
      * whichever the returned set yields first, not necessarily frame 1.
      */
-    private int laodVFXFrame(String animationName, String plistVFX) {
+    private int loadVFXFrame(String animationName, String plistVFX) {
         NSNumber frameCount = frameCounts.get(animationName);
         if (frameCount == null) {
             Set<String> frameNames = null;
@@ -74,7 +74,7 @@ public class CCSpriteFramePlistCache {
             frame = CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(frameKey);
         } catch (RuntimeException e) {
             frameCounts.remove(animationName);
-            laodVFXFrame(animationName, plistVFX);
+            loadVFXFrame(animationName, plistVFX);
             frame = CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(frameKey);
         }
         return frame;
@@ -86,7 +86,7 @@ public class CCSpriteFramePlistCache {
         CCSpriteFrame frame = null;
         // Numbers outside 0 to count-1 return null, which is what ends the frame loop in
         // CCSpriteAnimationCache.
-        if (frameNumber >= 0 && frameNumber < laodVFXFrame(animationName, plistVFX)) {
+        if (frameNumber >= 0 && frameNumber < loadVFXFrame(animationName, plistVFX)) {
             //the format string start with 1 in our plist files
             String frameKey = String.format(frameNameFormatString, frameNumber + 1);
             // For example, frameNumber 0 with "run%02d.png" gives key "run01.png".
@@ -99,7 +99,7 @@ public class CCSpriteFramePlistCache {
      * Loads the plist if needed so that firstFrame has an entry for this name.
      */
     public CCSpriteFrame getFirstFrame(String animationName, String plistVFX) {
-        laodVFXFrame(animationName, plistVFX);
+        loadVFXFrame(animationName, plistVFX);
         String frameKey = firstFrame.get(animationName);
         return tryGetSpriteFrame(animationName, plistVFX, frameKey);
     }
